@@ -1,0 +1,7 @@
+package com.sybetia.collector;
+
+/**
+ * Types of CollectorEvents 
+ *
+ */
+public enum CollectorEventType {ERROR, STARTED, FINISHED, COLLECTED, PROCESSED}

@@ -1,0 +1,7 @@
+package com.sybetia.collector;
+
+public interface CollectorManagerListener {
+
+	public void collectorManagerEvent(CollectorManagerEvent event);
+	
+}

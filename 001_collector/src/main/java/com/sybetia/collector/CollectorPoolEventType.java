@@ -1,0 +1,7 @@
+package com.sybetia.collector;
+
+/**
+ * Types of CollectorPoolEvents 
+ *
+ */
+public enum CollectorPoolEventType {ADDED_COLLECTOR, REMOVED_COLLECTOR, PAUSED, RESUMED, FINISHED}

@@ -1,0 +1,7 @@
+package com.sybetia.collector;
+
+/**
+ * Describes how to filter items
+ *
+ */
+public enum FilterMode {DISABLE, INCLUDE, EXCLUDE}

@@ -1,0 +1,61 @@
+package com.sybetia.collector.content;
+
+import com.sybetia.collector.A;
+import com.sybetia.collector.J;
+import com.sybetia.collector.R;
+
+import java.util.List;
+
+/**
+ * An interface that will process content of a ContentType.
+ * 
+ * @see com.sybetia.collector.content.AbstractContentService
+ * 
+ * @see com.sybetia.collector.content.ContentAdapter
+ * 
+ * @see com.sybetia.collector.content.ContentServiceFactory
+ * 
+ * @see com.sybetia.collector.content.ContentSource
+ * 
+ * @see com.sybetia.collector.content.ContentType
+ * 
+ * @see com.sybetia.collector.R
+ * 
+ * @see com.sybetia.collector.J
+ * 
+ * @see com.sybetia.collector.A
+ */
+public interface ContentService {
+
+    /**
+     * Whether or not this ContentService can support the specified ContentType
+     * 
+     * @param contentType
+     * @return
+     */
+    public boolean canSupportContentType(ContentType contentType);
+
+    /**
+     * Process content of the specified ContentType
+     * 
+     * @param a
+     * @param j
+     * @param contentType
+     * @return
+     * @throws ContentServiceException
+     */
+    public R process(A a, J j, ContentType contentType) throws ContentServiceException;
+
+    /**
+     * Callers may get the live list, so changes made through it affect which adapter is chosen.
+     */
+    public List<ContentAdapter> getContentAdapters();
+
+    public void setContentAdapters(List<ContentAdapter> contentAdapters);
+
+    /**
+     * Adapters are tried in the order added, so add order decides which adapter wins a shared
+     * type.
+     */
+    public void addContentAdapter(ContentAdapter contentAdapter);
+}

@@ -1,0 +1,98 @@
+package com.sybetia.collector.nntp.content;
+
+import com.sybetia.codec.UuDecoder;
+import com.sybetia.collector.BasicProcessResult;
+import com.sybetia.collector.CollectorContext;
+import com.sybetia.collector.CollectorItem;
+import com.sybetia.collector.ProcessResult;
+import com.sybetia.collector.content.ContentException;
+import com.sybetia.collector.content.ContentHolder;
+import com.sybetia.collector.content.ContentType;
+import com.sybetia.collector.content.file.FileContentType;
+import com.sybetia.collector.content.file.FileSettings;
+import com.sybetia.collector.nntp.Encoding;
+import com.sybetia.collector.nntp.EncodingWrapper;
+import com.sybetia.collector.nntp.NNTPArticle;
+import com.sybetia.collector.nntp.NNTPCollectorContext;
+import com.sybetia.collector.nntp.NNTPCollectorSettings;
+import com.sybetia.util.FileUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+
+public class UuencodeContentAdapter extends NntpFileContentAdapter {
+	public UuencodeContentAdapter() {
+	}
+
+	@Override
+	public boolean canSupportContentType(ContentType contentType) {
+		if(contentType instanceof EncodingWrapper) {
+			EncodingWrapper cType = (EncodingWrapper)contentType;
+			return (cType.equals(Encoding.UUENCODE));
+		}
+		return(false);
+	}
+
+	@Override
+	public ProcessResult process(CollectorContext context, CollectorItem item,
+			ContentHolder contentHolder) throws ContentException {
+		if (!(context instanceof NNTPCollectorContext)) throw new IllegalStateException("Context must be of type NNTPCollectorContext");
+		if (!(item instanceof NNTPArticle)) throw new IllegalStateException("Item must be of type NNTPArticle");
+		NNTPArticle article = (NNTPArticle)item;
+		NNTPCollectorContext nntpContext = (NNTPCollectorContext)context;
+		NNTPCollectorSettings nntpSettings = (NNTPCollectorSettings)nntpContext.getCollectorSettings();
+		FileSettings fileSettings = nntpSettings.getFileSettings();
+		BufferedReader dataReader = new BufferedReader(article.getContent());
+		String fileName = null;
+		BasicProcessResult contentReceiver = new BasicProcessResult(item);
+		try {
+			String line = article.getPartId();
+			if(line == null) line = dataReader.readLine();
+			while(line != null) {
+				if(Thread.interrupted()) break;
+				if (line.equals(".")) break;
+				if (line.startsWith("begin")) {
+					// begin 664 00000.jpg
+					String[] uccode = line.split(" ");
+					fileName = uccode[2];
+					fileName = this.resolveFilePath(fileSettings, fileName, article);
+					if (configureMimeType(fileSettings, fileName)) {
+						StringBuffer logInfo = new StringBuffer("Downloading file content ");
+						logInfo.append(article.getGroup().getName());
+						logInfo.append(" [");
+						logInfo.append(article.getArticleNumberLong());
+						logInfo.append("] - ");
+						logInfo.append(article.getFromAddress());
+						logInfo.append(" - (");
+						logInfo.append(article.getSubject());
+						logInfo.append(")");
+						logger.info(logInfo.toString());
+						UuDecoder decoder = new UuDecoder(dataReader);
+						decoder.decode(fileName);
+						((ContentTypeHolder)contentHolder).setSecondaryType(new FileContentType(FileUtil.getTypeForExtension(FileUtil.getExtension(fileName))));
+						((ContentTypeHolder)contentHolder).setMimeType(fileName);
+					}
+					else {
+						StringBuffer logInfo = new StringBuffer("Skipping non image file ");
+						logInfo.append(article.getGroup().getName());
+						logInfo.append(" [");
+						logInfo.append(article.getArticleNumberLong());
+						logInfo.append("] - ");
+						logInfo.append(FileUtil.getFileName(fileName));
+						logger.info(logInfo.toString());
+						return((ProcessResult)contentReceiver);
+					}
+				}
+				line = dataReader.readLine();
+			}
+		}
+		catch(Exception e) {
+			throw new ContentException("Error processing uuencoded content.", e);
+		}
+		finally {
+			try { closeReader(dataReader); } catch(IOException ioe) {}
+		}
+		return((ProcessResult)contentReceiver);
+	}
+
+}

@@ -1,0 +1,308 @@
+package com.sybetia.collector.nntp.db;
+
+import com.sybetia.collector.CollectorEvent;
+import com.sybetia.collector.CollectorEventType;
+import com.sybetia.collector.CollectorItem;
+import com.sybetia.collector.CollectorListener;
+import com.sybetia.collector.CollectorManagerEvent;
+import com.sybetia.collector.CollectorManagerEventType;
+import com.sybetia.collector.CollectorManagerListener;
+import com.sybetia.collector.content.db.DatabaseException;
+import com.sybetia.collector.content.db.EmbeddedDatabase;
+import com.sybetia.collector.content.db.MetadataStore;
+import com.sybetia.collector.content.db.MetadataStoreException;
+import com.sybetia.collector.content.db.YEncDatabase;
+import com.sybetia.collector.content.file.image.ImageFileItem;
+import com.sybetia.collector.nntp.NNTPArticle;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+
+public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore, CollectorManagerListener, CollectorListener {
+
+	private boolean stripPrefix = true;
+	
+	public ImageMetadataDatabase() {
+		
+	}
+	
+	public ImageMetadataDatabase(EmbeddedDatabase embeddedDB) {
+		super(embeddedDB);
+	}
+
+
+	@Override
+	public int getVersion() {
+		return 2;
+	}
+
+	@Override
+	public void initialize() throws DatabaseException {
+		super.initialize();
+		EmbeddedDatabase embeddedDB;
+		try {
+			embeddedDB = this.getEmbeddedDB();
+			StringBuffer sql;
+			synchronized (embeddedDB) {
+      	Connection conn = embeddedDB.getConnection();
+	      sql = new StringBuffer();
+	      sql.append("CREATE TABLE image_metadata(");
+	      sql.append("id int NOT NULL GENERATED ALWAYS AS IDENTITY,");
+	      sql.append("downloadDate timestamp NOT NULL DEFAULT CURRENT_TIMESTAMP,");
+	      sql.append("fileName varchar(1024) NOT NULL,");
+	      sql.append("groupName varchar(512) NOT NULL,");
+	      sql.append("subject varchar(512) NOT NULL,");
+	      sql.append("author varchar(512) NOT NULL,");
+	      sql.append("comments varchar(1024),");
+	      sql.append("articleDate varchar(32) NOT NULL,");
+	      sql.append("articleNumber int NOT NULL,");
+	      sql.append("width int,");
+	      sql.append("height int,");
+	      sql.append("bitsPerPixel int,");
+	      sql.append("physicalHeightDpi int,");
+	      sql.append("physicalWidthDpi int,");
+	      sql.append("physicalHeightInches float,");
+	      sql.append("physicalWidthInches float,");
+	      sql.append("format int");
+	      sql.append(")");
+	      Statement stmt = conn.createStatement();
+	      stmt.execute(sql.toString());
+	      stmt.execute("CREATE INDEX img_md_groupName ON image_metadata(groupName)");
+	      stmt.execute("CREATE INDEX img_md_subject ON image_metadata(subject)");
+	      stmt.execute("CREATE INDEX img_md_author ON image_metadata(author)");
+	      stmt.execute("CREATE INDEX img_md_fileName ON image_metadata(fileName)");
+	      stmt.execute("CREATE INDEX img_md_width ON image_metadata(width)");
+	      stmt.execute("CREATE INDEX img_md_height ON image_metadata(height)");
+	      stmt.execute("CREATE INDEX img_md_width_height ON image_metadata(width, height)");
+	      stmt.execute("CREATE INDEX img_md_format ON image_metadata(format)");
+
+			}
+		} catch (SQLException e) {
+		}
+	}
+
+	@Override
+	protected void upgradeFromVersion(int oldVersion) throws DatabaseException {
+		if(oldVersion == 1) {
+			EmbeddedDatabase embeddedDB = this.getEmbeddedDB();
+			synchronized (embeddedDB) {
+				try {
+		    	Connection conn = embeddedDB.getConnection();
+		    	Statement stmt = conn.createStatement();
+		    	stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleDate varchar(32) NOT NULL DEFAULT ''");
+		    	stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleNumber int NOT NULL DEFAULT 0");
+				} catch (SQLException e) {
+					throw new DatabaseException("Error upgrading from version 1.", e);
+				}
+			}
+		}
+	}
+
+	public void addImageMetadata(CollectorItem item) throws MetadataStoreException {
+		if (item instanceof ImageFileItem) {
+			ImageFileItem imageFileItem = (ImageFileItem)item;
+			if(this.hasImageMetadata(imageFileItem) == true) return;
+			NNTPArticle article = (NNTPArticle)imageFileItem.getSource();
+			if(article == null) throw new IllegalStateException("Source must have NNTPArticle as it's value");
+			StringBuffer sql = new StringBuffer();
+			sql.append("insert into image_metadata (");
+			sql.append("fileName, groupName, subject, author, comments, articleDate, articleNumber, width, height,");
+			sql.append("bitsPerPixel, physicalHeightDpi, physicalWidthDpi, physicalHeightInches, physicalWidthInches, format)");
+			sql.append(" values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+			String comments = null;
+			if(imageFileItem.getComments().size() > 0) {
+				StringBuffer commentBuf = new StringBuffer();
+				String comment;
+				for(int i = 0; i < imageFileItem.getComments().size(); i++) {
+					comment = (String)imageFileItem.getComments().get(i);
+					if(i > 0) commentBuf.append("|");
+					commentBuf.append(comment);
+				}
+				comments = commentBuf.toString();
+			}
+			if(logger.isDebugEnabled()) logger.debug("Adding image metadata " + sql.toString());
+			try {
+				EmbeddedDatabase embeddedDB = this.getEmbeddedDB();
+				synchronized (embeddedDB) {
+					Connection conn = embeddedDB.getConnection();
+					PreparedStatement stmt = conn.prepareStatement(sql.toString());
+					stmt.setString(1, this.buildFileKey(imageFileItem));
+					stmt.setString(2, article.getGroup().getName());
+					stmt.setString(3, article.getSubject());
+					stmt.setString(4, article.getFrom());
+					if(comments != null) {
+						stmt.setString(5, comments);
+					}
+					else {
+						stmt.setNull(5, Types.VARCHAR);
+					}
+					stmt.setString(6, String.valueOf(article.getDate()));
+					stmt.setObject(7, article.getArticleNumberLong());
+					stmt.setObject(8, imageFileItem.getWidth());
+					stmt.setObject(9, imageFileItem.getHeight());
+					stmt.setObject(10, imageFileItem.getBitsPerPixel());
+					stmt.setObject(11, imageFileItem.getPhysicalHeightDpi());
+					stmt.setObject(12, imageFileItem.getPhysicalWidthDpi());
+					stmt.setObject(13, imageFileItem.getPhysicalHeightInches());
+					stmt.setObject(14, imageFileItem.getPhysicalWidthInches());
+					stmt.setObject(15, imageFileItem.getFormat());
+					stmt.execute();
+				}
+			} catch (Exception e) {
+				throw new MetadataStoreException("Error adding image file data", e);
+			}			
+		}
+	}
+	
+
+	public boolean hasImageMetadata(CollectorItem item) throws MetadataStoreException {
+		boolean result = false;
+		try {
+			if (item instanceof ImageFileItem) {
+				ImageFileItem imageFileItem = (ImageFileItem)item;
+				EmbeddedDatabase embeddedDB = this.getEmbeddedDB();
+				synchronized (embeddedDB) {
+  	    	Connection conn = embeddedDB.getConnection();
+  	    	if(logger.isDebugEnabled()) logger.debug("Checking if has imageFileItem " + this.buildFileKey(imageFileItem));
+  	    	PreparedStatement stmt = conn.prepareStatement(
+  	    		"select count(*) from image_metadata where fileName=?"
+  	    	);
+  	    	stmt.setString(1, this.buildFileKey(imageFileItem));
+  	    	ResultSet rs = stmt.executeQuery();
+  	    	if(rs.next()) result = rs.getInt(1) > 0;
+				}
+			}
+		} catch (Exception e) {
+			throw new MetadataStoreException("Error looking up image file data", e);
+		}
+		return(result);
+	}
+
+	public void deleteImageMetadata(CollectorItem item) throws MetadataStoreException {
+		try {
+			if (item instanceof ImageFileItem) {
+				ImageFileItem imageFileItem = (ImageFileItem)item;
+				EmbeddedDatabase embeddedDB = this.getEmbeddedDB();
+				synchronized (embeddedDB) {
+  	    	Connection conn = embeddedDB.getConnection();
+  	    	if(logger.isDebugEnabled()) logger.debug("Deleting imageFileItem " + this.buildFileKey(imageFileItem));
+  	    	PreparedStatement stmt = conn.prepareStatement(
+  	    		"delete from image_metadata where fileName=?"
+  	    	);
+  	    	stmt.setString(1, this.buildFileKey(imageFileItem));
+  	    	stmt.executeUpdate();
+				}
+			}
+		} catch (Exception e) {
+			throw new MetadataStoreException("Error deleting up image file data", e);
+		}
+	}
+
+	public CollectorItem loadImageMetadata(CollectorItem item) throws MetadataStoreException {
+		CollectorItem result = null;
+		try {
+			if (item instanceof ImageFileItem) {
+				ImageFileItem imageFileItem = (ImageFileItem)item;
+				EmbeddedDatabase embeddedDB = this.getEmbeddedDB();
+				synchronized (embeddedDB) {
+  	    	Connection conn = embeddedDB.getConnection();
+  	    	if(logger.isDebugEnabled()) logger.debug("Get imageFileItem " + this.buildFileKey(imageFileItem));
+  	    	PreparedStatement stmt = conn.prepareStatement(
+  	    		"select * from image_metadata where fileName=?"
+  	    	);
+  	    	stmt.setString(1, this.buildFileKey(imageFileItem));
+  	    	ResultSet rs = stmt.executeQuery();
+  	    	if(rs.next()) {
+  	    		result = new ImageFileItem();
+  	    		imageFileItem = (ImageFileItem) result;
+  	    		
+  	    		NNTPArticle article = new NNTPArticle(rs.getString("groupName"));
+  	    		imageFileItem.setSource(article);
+  	    		article.setFrom(rs.getString("author"));
+  	    		article.setSubject(rs.getString("subject"));
+  	    		article.setArticleNumber(rs.getLong("articleNumber"));
+  	    		article.setDate(rs.getString("articleDate"));
+  	    		
+  	    		imageFileItem.setFileName(rs.getString("fileName"));
+  	    		imageFileItem.setWidth(rs.getInt("width"));
+  	    		imageFileItem.setHeight(rs.getInt("height"));
+  	    		imageFileItem.setBitsPerPixel(rs.getInt("bitsPerPixel"));
+  	    		imageFileItem.setPhysicalHeightDpi(rs.getInt("physicalHeightDpi"));
+  	    		imageFileItem.setPhysicalWidthDpi(rs.getInt("physicalWidthDpi"));
+  	    		imageFileItem.setPhysicalHeightInches(rs.getFloat("physicalHeightInches"));
+  	    		imageFileItem.setPhysicalWidthInches(rs.getFloat("physicalWidthInches"));
+  	    		imageFileItem.setFormat(rs.getInt("format"));
+  	    		imageFileItem.setDownloadDate(rs.getTimestamp("downloadDate"));
+  	    		String comment = rs.getString("comments");
+  	    		if(comment != null) {
+  	    			if(comment.indexOf('|') != -1) {
+  	    				String[] strArray = comment.split("\\|");
+  	    				for(String s : strArray) {
+  	    					imageFileItem.getComments().add(s);
+  	    				}
+  	    			}
+  	    			else {
+  	    				imageFileItem.getComments().add(comment);
+  	    			}
+  	    		}
+  	    	}
+				}
+			}
+		} catch (Exception e) {
+			throw new MetadataStoreException("Error looking up image file data", e);
+		}
+		return(result);
+	}
+
+	/**
+	 * @return the stripPrefix
+	 */
+	public boolean getStripPrefix() {
+		return stripPrefix;
+	}
+	/**
+	 * @param stripPrefix the stripPrefix to set
+	 */
+	public void setStripPrefix(boolean stripPrefix) {
+		this.stripPrefix = stripPrefix;
+	}
+	
+	protected String buildFileKey(ImageFileItem imageFileItem) {
+		String result;
+		if(!this.stripPrefix) return(imageFileItem.getFileName().toLowerCase());
+		result = imageFileItem.getFileName().toLowerCase();
+		String prefix = imageFileItem.getBasePath();
+		if(prefix != null) {
+			prefix = prefix.toLowerCase();
+			if(result.indexOf(prefix) != -1) {
+				result = result.substring(prefix.length());
+			}
+		}
+		return(result);
+	}
+
+	@Override
+	public void collectorEvent(CollectorEvent event) {
+		if(Thread.interrupted()) return;
+		CollectorItem item = event.getItem();
+		if(event.getType() == CollectorEventType.ITEM_COLLECTED) {
+			try {
+				this.addImageMetadata(item);
+			} catch (Exception e) {
+				logger.error("Error adding image meta data", e);
+			}
+		}
+	}
+
+	@Override
+	public void collectorManagerEvent(CollectorManagerEvent event) {
+		if(event.getType() == CollectorManagerEventType.COLLECTOR_ADDED) {
+			event.getCollector().addCollectorListener(this);
+		}			
+	}
+
+}
