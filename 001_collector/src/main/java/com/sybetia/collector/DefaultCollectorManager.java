@@ -71,15 +71,16 @@ public class DefaultCollectorManager implements CollectorManager, CollectorListe
 			pool = new CollectorThreadPool(context.getCollectorSettings());
 		}
 		pool.addListener(this);
+		// The start time is set before the monitor starts, since a max-time condition reads it.
+		if (context.getCollectorStatistics() != null) {
+			context.getCollectorStatistics().setStartTime(new Date());
+		}
 		if (stopConditionMonitor != null) {
 			logger.info("Starting stop condition monitor.");
 			stopConditionMonitor.setManager(this);
 			// Each start creates a new single-thread executor that is never shut down. Only the
 			// future is kept, for cancellation.
 			monitorFuture = Executors.newSingleThreadExecutor().submit(stopConditionMonitor);
-		}
-		if (context.getCollectorStatistics() != null) {
-			context.getCollectorStatistics().setStartTime(new Date());
 		}
 		fireStart();
 	}

@@ -1,11 +1,11 @@
 package com.sybetia.collector.content;
 
-import com.sybetia.collector.A;
-import com.sybetia.collector.J;
-import com.sybetia.collector.R;
+import com.sybetia.collector.CollectorContext;
+import com.sybetia.collector.Item;
+import com.sybetia.collector.ItemCollection;
 
 /**
- * An adapter for transforming a ContentSource into a R object. Adapters are
+ * An adapter for transforming a ContentSource into an ItemCollection object. Adapters are
  * typically associated to a ContentType and are called from a ContentService
  * 
  * @see com.sybetia.collector.content.ContentService
@@ -18,11 +18,11 @@ import com.sybetia.collector.R;
  * 
  * @see com.sybetia.collector.content.ContentType
  * 
- * @see com.sybetia.collector.R
+ * @see com.sybetia.collector.ItemCollection
  * 
- * @see com.sybetia.collector.J
+ * @see com.sybetia.collector.Item
  * 
- * @see com.sybetia.collector.A
+ * @see com.sybetia.collector.CollectorContext
  */
 public interface ContentAdapter {
 
@@ -44,5 +44,5 @@ public interface ContentAdapter {
      * @return
      * @throws ContentAdapterException
      */
-    public R process(A a, J j, ContentSource contentSource) throws ContentAdapterException;
+    public ItemCollection process(CollectorContext a, Item j, ContentSource contentSource) throws ContentAdapterException;
 }

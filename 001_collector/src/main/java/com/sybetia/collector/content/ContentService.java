@@ -1,8 +1,8 @@
 package com.sybetia.collector.content;
 
-import com.sybetia.collector.A;
-import com.sybetia.collector.J;
-import com.sybetia.collector.R;
+import com.sybetia.collector.CollectorContext;
+import com.sybetia.collector.Item;
+import com.sybetia.collector.ItemCollection;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ import java.util.List;
  * 
  * @see com.sybetia.collector.content.ContentType
  * 
- * @see com.sybetia.collector.R
+ * @see com.sybetia.collector.ItemCollection
  * 
- * @see com.sybetia.collector.J
+ * @see com.sybetia.collector.Item
  * 
- * @see com.sybetia.collector.A
+ * @see com.sybetia.collector.CollectorContext
  */
 public interface ContentService {
 
@@ -44,7 +44,7 @@ public interface ContentService {
      * @return
      * @throws ContentServiceException
      */
-    public R process(A a, J j, ContentType contentType) throws ContentServiceException;
+    public ItemCollection process(CollectorContext a, Item j, ContentType contentType) throws ContentServiceException;
 
     /**
      * Callers may get the live list, so changes made through it affect which adapter is chosen.

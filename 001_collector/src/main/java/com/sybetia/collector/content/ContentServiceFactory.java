@@ -9,9 +9,9 @@ import java.util.List;
  * @see com.sybetia.collector.content.ContentAdapter
  * @see com.sybetia.collector.content.ContentSource
  * @see com.sybetia.collector.content.ContentType
- * @see com.sybetia.collector.R
- * @see com.sybetia.collector.J
- * @see com.sybetia.collector.A
+ * @see com.sybetia.collector.ItemCollection
+ * @see com.sybetia.collector.Item
+ * @see com.sybetia.collector.CollectorContext
  */
 public interface ContentServiceFactory {
 

@@ -6,7 +6,7 @@ package com.sybetia.collector.content.db;
  * 
  * @see com.sybetia.collector.content.db.JobRepository
  * 
- * @see com.sybetia.collector.J
+ * @see com.sybetia.collector.Item
  */
 public class DbOperationException extends DbException {
 

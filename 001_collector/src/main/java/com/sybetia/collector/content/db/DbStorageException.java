@@ -6,7 +6,7 @@ package com.sybetia.collector.content.db;
  * 
  * @see com.sybetia.collector.content.db.ContentStore
  * 
- * @see com.sybetia.collector.O
+ * @see com.sybetia.collector.ItemEntry
  */
 public class DbStorageException extends DbException {
 

@@ -1,11 +1,11 @@
 package com.sybetia.collector.content.db;
 
-import com.sybetia.collector.J;
+import com.sybetia.collector.Item;
 
 /**
  * Database repository for managing jobs.
  * 
- * @see com.sybetia.collector.J
+ * @see com.sybetia.collector.Item
  * 
  * @see com.sybetia.collector.content.db.DbOperationException
  * 
@@ -20,7 +20,7 @@ public interface JobRepository {
      * @param j
      * @throws DbOperationException
      */
-    public void add(J j) throws DbOperationException;
+    public void add(Item j) throws DbOperationException;
 
     /**
      * Whether or not a Job exists.
@@ -29,7 +29,7 @@ public interface JobRepository {
      * @return
      * @throws DbOperationException
      */
-    public boolean contains(J j) throws DbOperationException;
+    public boolean contains(Item j) throws DbOperationException;
 
     /**
      * Removes a job from the repository.
@@ -37,14 +37,14 @@ public interface JobRepository {
      * @param j
      * @throws DbOperationException
      */
-    public void remove(J j) throws DbOperationException;
+    public void remove(Item j) throws DbOperationException;
 
     /**
-     * Updates the specified J in the repository. Will update an existing state.
+     * Updates the specified Item in the repository. Will update an existing state.
      *
      * @param j
      * @throws DbOperationException
      */
-    public J update(J j) throws DbOperationException;
+    public Item update(Item j) throws DbOperationException;
 
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import org.apache.log4j.Logger;
 
-public abstract class AbstractFileContentHandler implements com.sybetia.collector.content.E {
+public abstract class AbstractFileContentHandler implements com.sybetia.collector.content.ContentAdapter {
 
 	protected Logger logger = Logger.getLogger(this.getClass());
 

@@ -1,12 +1,12 @@
 package com.sybetia.collector.content.file;
 
-import com.sybetia.collector.J;
+import com.sybetia.collector.Item;
 
 /**
  * Every field is mutable and may be null, including name, since there is a no-argument
  * constructor.
  */
-public class FileAttribute implements J {
+public class FileAttribute implements Item {
 
 	private String name;
 	private String prefix;

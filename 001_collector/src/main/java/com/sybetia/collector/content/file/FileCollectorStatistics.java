@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * The counters are atomic so several threads can add to them, but the date field is a plain
  * reference.
  */
-public class FileCollectorStatistics implements com.sybetia.collector.F {
+public class FileCollectorStatistics implements com.sybetia.collector.CollectorStatistics {
 
 	private Date date;
 	private AtomicInteger fileCount = new AtomicInteger();
@@ -16,9 +16,9 @@ public class FileCollectorStatistics implements com.sybetia.collector.F {
 	
 	// start date of the collection, accessors named by the statistics interface
 	@Override
-	public void A(Date date) { this.date = date; }
+	public void setStartTime(Date date) { this.date = date; }
 	@Override
-	public Date A() { return date; }
+	public Date getStartTime() { return date; }
 	
 	/**
 	 * addAndGet wraps around past Integer.MAX_VALUE.

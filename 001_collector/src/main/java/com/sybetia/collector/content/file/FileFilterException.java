@@ -1,8 +1,8 @@
 package com.sybetia.collector.content.file;
 
-import com.sybetia.collector.V;
+import com.sybetia.collector.CollectorException;
 
-public class FileFilterException extends V {
+public class FileFilterException extends CollectorException {
 
 	private static final long serialVersionUID = -3341299782392598491L;
 	

@@ -4,7 +4,7 @@ package com.sybetia.collector.content.file;
  * Equality depends only on value, but hashCode is inherited, so two equal references can hash
  * differently in a hash-based collection.
  */
-public class FileReference implements com.sybetia.collector.content.F {
+public class FileReference implements com.sybetia.collector.content.ContentType {
 	
 	private String value;
 

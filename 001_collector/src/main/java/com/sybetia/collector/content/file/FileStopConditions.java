@@ -1,6 +1,6 @@
 package com.sybetia.collector.content.file;
 
-import com.sybetia.collector.__;
+import com.sybetia.collector.StopConditions;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  * Each limit is applied only when its enable flag is set; shouldStop returns true as soon as the
  * first limit is reached.
  */
-public class FileStopConditions implements __ {
+public class FileStopConditions implements StopConditions {
 
 	private static Logger logger = Logger.getLogger(FileStopConditions.class);
 	
@@ -54,10 +54,10 @@ public class FileStopConditions implements __ {
 
 	/**
 	 * Needs FileCollectorStatistics with its start date set whenever the max-time check is
-	 * enabled, because A() is dereferenced without a null check.
+	 * enabled, because getStartTime() is dereferenced without a null check.
 	 */
-	public boolean shouldStop(com.sybetia.collector.A collectorContext) {
-		com.sybetia.collector.F stats = collectorContext.getCollectorStatistics();
+	public boolean shouldStop(com.sybetia.collector.CollectorContext collectorContext) {
+		com.sybetia.collector.CollectorStatistics stats = collectorContext.getCollectorStatistics();
 		if(stats==null) { throw new IllegalStateException("FileStopConditions requires FieCollectorStatistics in the CollectorContext."); }
 		if(!(stats instanceof FileCollectorStatistics)) { throw new IllegalStateException("FileStopConditions requires FieCollectorStatistics in the CollectorContext."); }
 		FileCollectorStatistics fileStats = (FileCollectorStatistics)stats;
@@ -75,7 +75,7 @@ public class FileStopConditions implements __ {
 		}
 		//max time
 		if(isEnableMaxTime()) {
-			long timeElapsedMillis = System.currentTimeMillis() - fileStats.A().getTime(); 
+			long timeElapsedMillis = System.currentTimeMillis() - fileStats.getStartTime().getTime(); 
 			// maxTime is in minutes and the product is computed as an int, so for example 30
 			// becomes 1,800,000 ms; values above about 35,791 overflow.
 			if(timeElapsedMillis >= maxTime * 60000) {

@@ -1,8 +1,8 @@
 package com.sybetia.collector.content.file.image;
 
 import com.sybetia.collector.FilterMode;
-import com.sybetia.collector.content.ContentException;
-import com.sybetia.collector.content.file.AbstractFileAdapter;
+import com.sybetia.collector.content.ContentAdapterException;
+import com.sybetia.collector.content.file.AbstractFileContentHandler;
 import com.sybetia.collector.content.file.FileSettings;
 
 import java.awt.Dimension;
@@ -11,14 +11,14 @@ import java.io.FileInputStream;
 /**
  * Provides basic image file adapter functionality. 
  */
-public abstract class AbstractImageFileAdapter extends AbstractFileAdapter
+public abstract class AbstractImageFileAdapter extends AbstractFileContentHandler
 {
 	/**
 	 * Reads the header of the file at uri, then applies the orientation, minimum/maximum and
 	 * exact-size filters. Every rejection is an ImageFileException that carries the measured width
 	 * and height.
 	 */
-	protected ImageFile loadImage(FileSettings fileSettings, ImageFileAdapterSettings adapSettings, String uri) throws ContentException, ImageFileException
+	protected ImageFile loadImage(FileSettings fileSettings, ImageFileAdapterSettings adapSettings, String uri) throws ContentAdapterException, ImageFileException
 	{		
 		ImageFile imageFile = new ImageFile(fileSettings.getFileRootPath(), uri);
 		FileInputStream in = null;
@@ -55,10 +55,10 @@ public abstract class AbstractImageFileAdapter extends AbstractFileAdapter
 			if (logger.isDebugEnabled()) logger.debug("Detected image size " + width + " x " + height);
 		} catch (ImageFileException e) {
 			// Rethrown unchanged so that an unsupported format is not wrapped in the generic
-			// ContentException below.
+			// ContentAdapterException below.
 			throw e;
 		} catch (Exception e) {
-			throw new ContentException("Error while reading image header", e);
+			throw new ContentAdapterException("Error while reading image header", e);
 		} finally {
 			// If the stream failed to open, in is still null. The empty catch absorbs that along
 			// with any close error, so the exception from the try block is the one that
@@ -110,7 +110,7 @@ public abstract class AbstractImageFileAdapter extends AbstractFileAdapter
 		} catch (ImageFileException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new ContentException("Error while processing image dimensions", e);
+			throw new ContentAdapterException("Error while processing image dimensions", e);
 		}
 		
 		return imageFile;

@@ -1,11 +1,11 @@
 package com.sybetia.collector.content.file.image;
 
-import com.sybetia.collector.content.file.FileException;
+import com.sybetia.collector.content.file.FileFilterException;
 
 /**
  * Reports an error while processing an image file.
  */
-public class ImageFileException extends FileException
+public class ImageFileException extends FileFilterException
 {	
 	private static final long serialVersionUID = 3694923538440922406L;
 	

@@ -3,14 +3,14 @@ package com.sybetia.collector;
 /**
  * A policy for describing when the agent should stop.
  */
-public interface StopPolicy {
+public interface StopConditions {
 
     /**
      * Whether or not the agent should stop.
      * 
      * @return
      */
-    public boolean shouldStop(A a);
+    public boolean shouldStop(CollectorContext context);
 
     /**
      * Whether or not the agent should stop at a specific time.
