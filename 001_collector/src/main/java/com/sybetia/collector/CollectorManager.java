@@ -34,6 +34,14 @@ public interface CollectorManager {
 	public abstract boolean removeListener(CollectorManagerListener listener);
 
 	/**
+	 * Adds a listener that receives the events of every collector the manager runs.
+	 * 
+	 * @param listener
+	 *            the listener to add
+	 */
+	public abstract void addCollectorEventListener(CollectorListener listener);
+
+	/**
 	 * Starts the manager.
 	 */
 	public abstract void start();

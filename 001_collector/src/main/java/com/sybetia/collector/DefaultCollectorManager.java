@@ -3,6 +3,7 @@ package com.sybetia.collector;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -22,6 +23,7 @@ public class DefaultCollectorManager implements CollectorManager, CollectorListe
 	protected Logger logger = Logger.getLogger(this.getClass());
 
 	private List<CollectorManagerListener> listeners = new ArrayList<CollectorManagerListener>();
+	private List<CollectorListener> collectorEventListeners = new CopyOnWriteArrayList<CollectorListener>();
 	private CollectorContext context;
 	private CollectorPool pool;
 	private StopConditionMonitor stopConditionMonitor = new DefaultStopConditionMonitor();
@@ -54,6 +56,13 @@ public class DefaultCollectorManager implements CollectorManager, CollectorListe
 	@Override
 	public boolean removeListener(CollectorManagerListener listener) {
 		return this.listeners.remove(listener);
+	}
+
+	@Override
+	public void addCollectorEventListener(CollectorListener listener) {
+		if (!this.collectorEventListeners.contains(listener)) {
+			this.collectorEventListeners.add(listener);
+		}
 	}
 
 	@Override
@@ -255,11 +264,14 @@ public class DefaultCollectorManager implements CollectorManager, CollectorListe
 	}
 
 	/**
-	 * internal call for collector events
+	 * internal call for collector events, handed on to the collector event listeners
 	 * @param event collector event
 	 */
 	@Override
 	public void collectorEvent(CollectorEvent event) {
+		for (CollectorListener listener : collectorEventListeners) {
+			listener.collectorEvent(event);
+		}
 	}
 
 	/**

@@ -75,6 +75,8 @@ class CollectorManagerTest {
 		assertTrue(manager.isRunning());
 		assertNotNull(context.getCollectorStatistics().getStartTime());
 
+		List<CollectorEvent> handedOn = new CopyOnWriteArrayList<>();
+		manager.addCollectorEventListener(handedOn::add);
 		manager.pause();
 		WorkCollector collector = new WorkCollector(stats -> stats.addFileCount(1), false);
 		List<CollectorEventType> collectorEvents = new CopyOnWriteArrayList<>();
@@ -88,6 +90,9 @@ class CollectorManagerTest {
 		assertEquals(List.of(CollectorManagerEventType.START, CollectorManagerEventType.PAUSED, CollectorManagerEventType.ADDED_COLLECTOR,
 				CollectorManagerEventType.RESUMED, CollectorManagerEventType.FINISHED), events);
 		assertEquals(List.of(CollectorEventType.STARTED, CollectorEventType.FINISHED), collectorEvents);
+		assertEquals(2, handedOn.size(), "the manager hands each collector event on");
+		assertSame(collector, handedOn.get(1).getCollector());
+		assertEquals(CollectorEventType.FINISHED, handedOn.get(1).getType());
 		assertSame(context, collector.getCollectorContext());
 		assertEquals(ShutdownType.POOL_EMPTY, manager.shutdownType);
 		assertFalse(manager.isRunning());

@@ -2,11 +2,11 @@ package com.sybetia.collector.nntp;
 
 import com.sybetia.collector.CollectorContext;
 import com.sybetia.collector.CollectorException;
-import com.sybetia.collector.CollectorItem;
-import com.sybetia.collector.CollectorTask;
+import com.sybetia.collector.Item;
+import com.sybetia.collector.AbstractCollector;
 import com.sybetia.collector.FilterMode;
-import com.sybetia.collector.ProcessResult;
-import com.sybetia.collector.ResultItem;
+import com.sybetia.collector.ItemCollection;
+import com.sybetia.collector.ItemEntry;
 import com.sybetia.collector.content.ContentService;
 import com.sybetia.collector.content.ContentServiceFactory;
 import com.sybetia.net.nntp.NNTPConnection;
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
  * Runs one NNTP article through header checks, filters and content extraction, then records it in
  * the article cache. Ordering and equality delegate to the wrapped article.
  */
-public class ArticleProcessor extends CollectorTask
+public class ArticleProcessor extends AbstractCollector
 implements Comparable<ArticleProcessor> {
 	private static final Logger log = Logger.getLogger(ArticleProcessor.class);
 
@@ -51,13 +51,13 @@ implements Comparable<ArticleProcessor> {
 			if (!Thread.interrupted()) {
 				if (log.isDebugEnabled())
 					log.debug("Exception while running collector", ce);
-				itemFailed(article, ce);
+				fireError(article, ce);
 			}
 		} catch (Throwable e) {
 			if (!Thread.interrupted()) {
 				if (log.isDebugEnabled())
 					log.debug("Exception while running collector", e);
-				itemFailed(article, new CollectorException(
+				fireError(article, new CollectorException(
 						"Error processing article", e));
 			}
 		} finally {
@@ -66,7 +66,7 @@ implements Comparable<ArticleProcessor> {
 			if (!Thread.interrupted()) {
 				if (log.isDebugEnabled())
 					log.debug("Processing finished:  " + toString());
-				taskFinished();
+				fireFinished();
 			}
 		}
 	}
@@ -87,7 +87,7 @@ implements Comparable<ArticleProcessor> {
 		NNTPConnection conn = null;
 		try {
 
-			pool = ((NNTPCollectorContext) getContext()).getConnectionPool();
+			pool = ((NNTPCollectorContext) getCollectorContext()).getConnectionPool();
 
 			log.debug("Connection pool - get-connection");
 			// The connection is always handed back in the finally below. On IOException it is also
@@ -112,7 +112,7 @@ implements Comparable<ArticleProcessor> {
 					throw new ArticleSkipException(article);
 
 			} catch (CollectorException ce) {
-				itemFailed(article, ce);
+				fireError(article, ce);
 				return;
 			}
 			// Headers must be read first: the filters run there and can throw before any body
@@ -136,6 +136,11 @@ implements Comparable<ArticleProcessor> {
 
 			throw new CollectorException(
 					"Error connecting to newsgroup", e);
+
+		} catch (CollectorException e) {
+
+			// A filter rejection reaches the listeners unchanged, so the rejection log can store it.
+			throw e;
 
 		} catch (Exception e) {
 
@@ -180,16 +185,16 @@ implements Comparable<ArticleProcessor> {
 			article.setSubject((String) props.get("Subject"));
 			article.setFrom((String) props.get("From"));
 
-			article.setContentTypeHeader((String) props.get("Content-Type"));
-			article.setTransferEncoding((String) props
+			article.setFileName((String) props.get("Content-Type"));
+			article.setContentType((String) props
 					.get("Content-Transfer-Encoding"));
 
 			// Attachment name and boundary are taken as parameters from the value returned by
 			// getFileName. They stay unset when it is null.
 			if (article.getFileName() != null) {
-				article.setAttachmentName(NNTPHeaderParser.getParameter(
+				article.setDescription(NNTPHeaderParser.getParameter(
 						article.getFileName(), "name"));
-				article.setBoundary(NNTPHeaderParser.getParameter(
+				article.setCharset(NNTPHeaderParser.getParameter(
 						article.getFileName(), "boundary"));
 			}
 
@@ -230,7 +235,7 @@ implements Comparable<ArticleProcessor> {
 
 		try {
 
-			NNTPCollectorContext nntpContext = (NNTPCollectorContext) getContext();
+			NNTPCollectorContext nntpContext = (NNTPCollectorContext) getCollectorContext();
 			ContentServiceFactory contentServiceFactory =
 					nntpContext.getContentServiceFactory();
 
@@ -261,13 +266,13 @@ implements Comparable<ArticleProcessor> {
 					if (line.startsWith("begin ")) {
 						wrapper = new EncodingWrapper(
 								Encoding.UUENCODE);
-						article.setBeginLine(line);
+						article.setPartId(line);
 						article.setContent(reader);
 						break;
 					} else if (line.startsWith("=ybegin")) {
 						wrapper = new EncodingWrapper(
 								Encoding.YENC);
-						article.setBeginLine(line);
+						article.setPartId(line);
 						article.setContent(reader);
 						break;
 					}
@@ -314,22 +319,22 @@ implements Comparable<ArticleProcessor> {
 							conn.retrieveArticleBody(article
 									.getArticleNumberLong())));
 
-				ProcessResult contentResult = contentService
+				ItemCollection contentResult = contentService
 						.process(nntpContext, article, wrapper);
 
 				// The article itself counts as processed. Each result entry is then reported on
 				// its own as collected or failed.
-				itemProcessed(
-						(CollectorItem) article);
-				for (ResultItem subItem : (List<ResultItem>) (List) contentResult
+				fireProcessed(
+						(Item) article);
+				for (ItemEntry subItem : (List<ItemEntry>) (List) contentResult
 						.getEntries()) {
-					if (subItem.isFailed())
-						itemFailed(
+					if (subItem.hasException())
+						fireError(
 								subItem.getItem(),
 								subItem.getException());
 					else
-						itemCollected(
-								(CollectorItem) subItem.getItem());
+						fireCollected(
+								(Item) subItem.getItem());
 				}
 
 			} else {
@@ -365,7 +370,7 @@ implements Comparable<ArticleProcessor> {
 
 	protected void markProcessed(NNTPArticle article)
 	throws CacheException {
-		((NNTPCollectorContext) getContext())
+		((NNTPCollectorContext) getCollectorContext())
 		.getArticleCache().addProcessed(
 				article.getGroup().getName(),
 				article.getArticleNumberLong());
@@ -377,7 +382,7 @@ implements Comparable<ArticleProcessor> {
 	protected void applySubjectFilter(NNTPArticle article)
 	throws FilterException {
 
-		NNTPCollectorSettings settings = (NNTPCollectorSettings) getSettings();
+		NNTPCollectorSettings settings = (NNTPCollectorSettings) getCollectorSettings();
 		String subject = article.getSubject();
 		FilterMode mode = settings.getSubjectFilterMode();
 
@@ -417,11 +422,9 @@ implements Comparable<ArticleProcessor> {
 	protected void applyAuthorFilter(NNTPArticle article)
 	throws FilterException {
 
-		NNTPCollectorSettings settings = (NNTPCollectorSettings) getSettings();
+		NNTPCollectorSettings settings = (NNTPCollectorSettings) getCollectorSettings();
 		String from = article.getFrom();
-		// Reads the subject filter mode, so author filtering is enabled, included or excluded
-		// together with the subject filter.
-		FilterMode mode = settings.getSubjectFilterMode();
+		FilterMode mode = settings.getAuthorFilterMode();
 
 		if (mode == FilterMode.DISABLE) {
 

@@ -1,12 +1,12 @@
 package com.sybetia.collector.nntp;
 
-import com.sybetia.collector.content.ContentEncoding;
+import com.sybetia.collector.content.ContentType;
 
 /**
  * A wrapper class for Encoding objects, to provide an equals method that
  * compares the encoding objects instead of their wrappers. 
  */
-public class EncodingWrapper implements ContentEncoding {
+public class EncodingWrapper implements ContentType {
 	private Encoding encoding;
 	
 	public EncodingWrapper(Encoding encoding) {

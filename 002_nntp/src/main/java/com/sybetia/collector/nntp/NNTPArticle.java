@@ -1,6 +1,6 @@
 package com.sybetia.collector.nntp;
 
-import com.sybetia.collector.Collectable;
+import com.sybetia.collector.Item;
 import com.sybetia.net.nntp.NNTPGroup;
 
 import java.io.Reader;
@@ -10,7 +10,7 @@ import org.apache.commons.net.nntp.Article;
 /**
  * An NNTP Article stored in a newsgroup. 
  */
-public class NNTPArticle extends Article implements Collectable, Comparable<NNTPArticle> {
+public class NNTPArticle extends Article implements Item, Comparable<NNTPArticle> {
 	private NNTPGroup group;
 	private String partId;
 	private String contentType;

@@ -1,15 +1,15 @@
 package com.sybetia.collector.nntp;
 
 import com.sybetia.collector.CollectorContext;
-import com.sybetia.collector.CollectorManager;
-import com.sybetia.collector.CollectorPool;
+import com.sybetia.collector.DefaultCollectorManager;
+import com.sybetia.collector.CollectorThreadPool;
 
 import java.util.concurrent.ArrayBlockingQueue;
 
 /**
  * Controls the retrieval and processing of articles from NNTP newsgroups.
  */
-public class NNTPCollectorManager extends CollectorManager {
+public class NNTPCollectorManager extends DefaultCollectorManager {
 	
 	public NNTPCollectorManager(CollectorContext context) {
 		super(context);
@@ -20,7 +20,7 @@ public class NNTPCollectorManager extends CollectorManager {
 		
 		// The work queue holds one more task than the maximum pool size. Once it is full,
 		// submissions are rejected, and CursorProcessor waits and retries.
-		setCollectorPool(new CollectorPool(settings, 
+		setCollectorPool(new CollectorThreadPool(settings, 
 				new ArrayBlockingQueue<Runnable>(settings.getMaxConnectionPoolSize() + 1)));
 	}
 	

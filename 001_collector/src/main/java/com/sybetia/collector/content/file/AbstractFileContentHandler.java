@@ -93,5 +93,12 @@ public abstract class AbstractFileContentHandler implements com.sybetia.collecto
 		if(rootPath==null) { throw new IllegalStateException("Must set root file path in FileSettings"); }
 		J.B(path, rootPath);
 	}
+
+	/**
+	 * Removes a stored file, such as one that a filter rejected after it was written.
+	 */
+	protected void deleteImage(FileSettings fileSettings, String fileName) {
+		J.W(fileName);
+	}
 	
 }

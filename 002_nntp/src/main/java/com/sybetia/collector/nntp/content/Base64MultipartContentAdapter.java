@@ -2,13 +2,13 @@ package com.sybetia.collector.nntp.content;
 
 import com.sybetia.codec.Base64Reader;
 import com.sybetia.util.FileUtil;
-import com.sybetia.collector.BasicProcessResult;
+import com.sybetia.collector.DefaultItemCollection;
 import com.sybetia.collector.CollectorContext;
-import com.sybetia.collector.CollectorItem;
-import com.sybetia.collector.ProcessResult;
+import com.sybetia.collector.Item;
+import com.sybetia.collector.ItemCollection;
 import com.sybetia.collector.content.ContentAdapterException;
 import com.sybetia.collector.content.ContentType;
-import com.sybetia.collector.content.ContentTypeDescriptor;
+import com.sybetia.collector.content.ContentSource;
 import com.sybetia.collector.content.file.FileSettings;
 import com.sybetia.collector.nntp.Encoding;
 import com.sybetia.collector.nntp.EncodingWrapper;
@@ -35,8 +35,8 @@ extends NntpFileContentAdapter {
 			return false;
 	}
 
-	public ProcessResult process(
-			CollectorContext nntpContext, CollectorItem nntpArticle, ContentTypeDescriptor contentHolder)
+	public ItemCollection process(
+			CollectorContext nntpContext, Item nntpArticle, ContentSource contentHolder)
 	throws ContentAdapterException {
 
 		if (!(nntpContext instanceof NNTPCollectorContext))
@@ -50,7 +50,7 @@ extends NntpFileContentAdapter {
 
 		FileSettings fileSettings = ((NNTPCollectorSettings) ((NNTPCollectorContext) nntpContext).getCollectorSettings()).getFileSettings();
 		BufferedReader reader = new BufferedReader(article.getContent());
-		BasicProcessResult result = new BasicProcessResult(nntpArticle);
+		DefaultItemCollection result = new DefaultItemCollection(nntpArticle);
 
 		try {
 
@@ -128,7 +128,7 @@ extends NntpFileContentAdapter {
 					String mimeType = FileUtil.getMimeType(ext);
 					// Each written file overwrites the holder's types, so only the last part
 					// decides the secondary adapter.
-					holder.setSecondaryType(new com.sybetia.collector.content.file.MimeContentType(mimeType));
+					holder.setSecondaryType(new com.sybetia.collector.content.file.FileContentType(mimeType));
 
 					holder.setMimeType(fileName);
 				}

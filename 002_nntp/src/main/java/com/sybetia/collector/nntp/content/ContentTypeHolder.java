@@ -1,14 +1,14 @@
 package com.sybetia.collector.nntp.content;
 
 import com.sybetia.collector.content.ContentType;
-import com.sybetia.collector.content.ContentTypeDescriptor;
+import com.sybetia.collector.content.ContentSource;
 
 /**
  * Carries the type chosen for the first adapter plus an optional secondary type the adapter sets
  * to trigger a second pass.
  */
 public class ContentTypeHolder
-	implements ContentTypeDescriptor {
+	implements ContentSource {
 
 	private ContentType primaryType;
 	private ContentType secondaryType;
@@ -26,7 +26,7 @@ public class ContentTypeHolder
 		this.secondaryType = secondaryType;
 	}
 
-	public ContentType getPrimaryType() {
+	public ContentType getContentType() {
 		return primaryType;
 	}
 

@@ -1,10 +1,10 @@
 package com.sybetia.collector.nntp.content;
 
-import com.sybetia.collector.BasicProcessResult;
+import com.sybetia.collector.DefaultItemCollection;
 import com.sybetia.collector.CollectorContext;
-import com.sybetia.collector.CollectorItem;
-import com.sybetia.collector.ProcessResult;
-import com.sybetia.collector.content.BaseContentService;
+import com.sybetia.collector.Item;
+import com.sybetia.collector.ItemCollection;
+import com.sybetia.collector.content.AbstractContentService;
 import com.sybetia.collector.content.ContentAdapter;
 import com.sybetia.collector.content.ContentServiceException;
 import com.sybetia.collector.content.ContentType;
@@ -18,7 +18,7 @@ import java.util.List;
  * one records in the holder.
  */
 public class NNTPContentService
-extends BaseContentService {
+extends AbstractContentService {
 
 	public NNTPContentService() {
 		super();
@@ -32,8 +32,8 @@ extends BaseContentService {
 		return super.canSupportContentType(dataType);
 	}
 
-	public ProcessResult process(
-			CollectorContext rep, CollectorItem item, ContentType dataType)
+	public ItemCollection process(
+			CollectorContext rep, Item item, ContentType dataType)
 	throws ContentServiceException {
 
 		if (!(rep instanceof NNTPCollectorContext))
@@ -57,7 +57,7 @@ extends BaseContentService {
 			throw new ContentServiceException("Could not find content adapter for type: " + dataType.toString());
 
 		ContentTypeHolder type = new ContentTypeHolder(dataType);
-		ProcessResult result = new BasicProcessResult(item);
+		ItemCollection result = new DefaultItemCollection(item);
 
 		try {
 
@@ -82,7 +82,7 @@ extends BaseContentService {
 
 			try {
 
-				result.merge(secondaryAdapter.process(context, article, type));
+				result.addAll(secondaryAdapter.process(context, article, type));
 
 			} catch (Exception e) {
 				throw new ContentServiceException(

@@ -3,7 +3,7 @@ package com.sybetia.collector.nntp.content;
 import com.sybetia.util.FileUtil;
 import com.sybetia.collector.CollectorException;
 import com.sybetia.collector.content.file.FileAdapterSettings;
-import com.sybetia.collector.content.file.FileContentAdapter;
+import com.sybetia.collector.content.file.AbstractFileContentHandler;
 import com.sybetia.collector.content.file.FileNameMode;
 import com.sybetia.collector.content.file.FileSettings;
 import com.sybetia.collector.nntp.NNTPArticle;
@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.io.Reader;
 
 public abstract class NntpFileContentAdapter
-extends FileContentAdapter {
+extends AbstractFileContentHandler {
 
 	/**
 	 * Returns false when the extension has no known mime type or no adapter settings exist for it.
@@ -43,8 +43,8 @@ extends FileContentAdapter {
 						+ mimeType + " Can not process file.");
 			return false;
 		}
-		applyAdapterSettings(adapterSettings, fileName);
-		applyFileSettings(settings, fileName);
+		checkExtension(adapterSettings, fileName);
+		checkDuplicate(settings, fileName);
 
 		return true;
 	}
@@ -58,12 +58,11 @@ extends FileContentAdapter {
 		if (rootPath == null)
 			throw new IllegalStateException("Must set root file path in FileSettings");
 
-		// When a secondary mode is set and the primary mode gave a result, the secondary result
-		// replaces the primary one. Otherwise a null from the primary mode stays null.
+		// The secondary mode, when set, names the path that the primary mode gave no name for.
 		String path = resolveFileName(
 				fileSettings.getPrimaryFileNameMode(), article);
 
-		if (path != null && fileSettings.getSecondaryFileNameMode() != null) {
+		if (path == null && fileSettings.getSecondaryFileNameMode() != null) {
 			path = resolveFileName(
 					fileSettings.getSecondaryFileNameMode(), article);
 		}

@@ -1,12 +1,12 @@
 package com.sybetia.collector.nntp.content;
 
 import com.sybetia.codec.UuDecoder;
-import com.sybetia.collector.BasicProcessResult;
+import com.sybetia.collector.DefaultItemCollection;
 import com.sybetia.collector.CollectorContext;
-import com.sybetia.collector.CollectorItem;
-import com.sybetia.collector.ProcessResult;
-import com.sybetia.collector.content.ContentException;
-import com.sybetia.collector.content.ContentHolder;
+import com.sybetia.collector.Item;
+import com.sybetia.collector.ItemCollection;
+import com.sybetia.collector.content.ContentAdapterException;
+import com.sybetia.collector.content.ContentSource;
 import com.sybetia.collector.content.ContentType;
 import com.sybetia.collector.content.file.FileContentType;
 import com.sybetia.collector.content.file.FileSettings;
@@ -34,8 +34,8 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 	}
 
 	@Override
-	public ProcessResult process(CollectorContext context, CollectorItem item,
-			ContentHolder contentHolder) throws ContentException {
+	public ItemCollection process(CollectorContext context, Item item,
+			ContentSource contentHolder) throws ContentAdapterException {
 		if (!(context instanceof NNTPCollectorContext)) throw new IllegalStateException("Context must be of type NNTPCollectorContext");
 		if (!(item instanceof NNTPArticle)) throw new IllegalStateException("Item must be of type NNTPArticle");
 		NNTPArticle article = (NNTPArticle)item;
@@ -44,7 +44,7 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 		FileSettings fileSettings = nntpSettings.getFileSettings();
 		BufferedReader dataReader = new BufferedReader(article.getContent());
 		String fileName = null;
-		BasicProcessResult contentReceiver = new BasicProcessResult(item);
+		DefaultItemCollection contentReceiver = new DefaultItemCollection(item);
 		try {
 			String line = article.getPartId();
 			if(line == null) line = dataReader.readLine();
@@ -69,7 +69,7 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 						logger.info(logInfo.toString());
 						UuDecoder decoder = new UuDecoder(dataReader);
 						decoder.decode(fileName);
-						((ContentTypeHolder)contentHolder).setSecondaryType(new FileContentType(FileUtil.getTypeForExtension(FileUtil.getExtension(fileName))));
+						((ContentTypeHolder)contentHolder).setSecondaryType(new FileContentType(FileUtil.getMimeType(FileUtil.getExtension(fileName))));
 						((ContentTypeHolder)contentHolder).setMimeType(fileName);
 					}
 					else {
@@ -80,19 +80,19 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 						logInfo.append("] - ");
 						logInfo.append(FileUtil.getFileName(fileName));
 						logger.info(logInfo.toString());
-						return((ProcessResult)contentReceiver);
+						return((ItemCollection)contentReceiver);
 					}
 				}
 				line = dataReader.readLine();
 			}
 		}
 		catch(Exception e) {
-			throw new ContentException("Error processing uuencoded content.", e);
+			throw new ContentAdapterException("Error processing uuencoded content.", e);
 		}
 		finally {
 			try { closeReader(dataReader); } catch(IOException ioe) {}
 		}
-		return((ProcessResult)contentReceiver);
+		return((ItemCollection)contentReceiver);
 	}
 
 }

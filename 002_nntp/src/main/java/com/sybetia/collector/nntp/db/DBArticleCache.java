@@ -1,8 +1,8 @@
 package com.sybetia.collector.nntp.db;
 
-import com.sybetia.collector.content.db.DatabaseInitException;
-import com.sybetia.collector.content.db.EmbeddedDBCache;
-import com.sybetia.collector.content.db.EmbeddedDatabase;
+import com.sybetia.collector.content.db.DbException;
+import com.sybetia.collector.content.db.AbstractDbInitializer;
+import com.sybetia.collector.content.db.EmbeddedDB;
 import com.sybetia.collector.nntp.ArticleCache;
 import com.sybetia.collector.nntp.CacheException;
 
@@ -16,23 +16,23 @@ import java.sql.Statement;
  * Keeps one row per group holding the highest article number already handled, so a later run can
  * resume after it.
  */
-public class DBArticleCache extends EmbeddedDBCache implements ArticleCache {
+public class DBArticleCache extends AbstractDbInitializer implements ArticleCache {
 
 	public DBArticleCache() {
 	}
 
-	public DBArticleCache(EmbeddedDatabase pEDB) {
+	public DBArticleCache(EmbeddedDB pEDB) {
 		super(pEDB);
 	}
 
 	@Override
-	public void initialize() throws DatabaseInitException {
+	public void initialize() throws DbException {
 
 		super.initialize();
 		// A failing CREATE, as when the table already exists on restart, is ignored so
 		// initialisation carries on.
 		try {
-			EmbeddedDatabase edb = getEmbeddedDB();
+			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
 				StringBuffer sb = new StringBuffer();
@@ -70,8 +70,12 @@ public class DBArticleCache extends EmbeddedDBCache implements ArticleCache {
 			// The lookup and the later write hold the lock separately, so two callers for a new
 			// group can both see -1 and insert two rows.
 			int rowid = findRowId(pGroupName);
+			// Only the highest processed article is stored, so a smaller number changes nothing.
+			if (rowid != -1 && getLastProcessed(pGroupName) >= pLastArticleNumber) {
+				return;
+			}
 			// -1 means no row yet, so a new row is inserted; otherwise the existing row is
-			// overwritten, even with a smaller number.
+			// updated.
 			if (rowid == -1) {
 				insertQuery.append("insert into article_cache (");
 				insertQuery.append("groupName, lastArticleNumber");
@@ -89,7 +93,7 @@ public class DBArticleCache extends EmbeddedDBCache implements ArticleCache {
 				logger.debug("Adding article cache data " + insertQuery.toString());
 			}
 
-			EmbeddedDatabase edb = getEmbeddedDB();
+			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
 				PreparedStatement stmt = con.prepareStatement(insertQuery.toString());
@@ -107,7 +111,7 @@ public class DBArticleCache extends EmbeddedDBCache implements ArticleCache {
 	public long getLastProcessed(String pGroupName) throws CacheException {
 
 		try {
-			EmbeddedDatabase edb = getEmbeddedDB();
+			EmbeddedDB edb = getEmbeddedDB();
 			// A group never seen returns 0, so callers treat it as nothing processed.
 			long lastProcessed = 0;
 			synchronized (edb) {
@@ -135,7 +139,7 @@ public class DBArticleCache extends EmbeddedDBCache implements ArticleCache {
 	protected int findRowId(String pGroupName) throws Exception {
 
 		int rowid = -1;
-		EmbeddedDatabase edb = getEmbeddedDB();
+		EmbeddedDB edb = getEmbeddedDB();
 		synchronized (edb) {
 			Connection con = edb.getConnection();
 			PreparedStatement stmt = con.prepareStatement("select id from article_cache where groupName=?");

@@ -1,22 +1,22 @@
 package com.sybetia.collector.nntp.db;
 
 import com.sybetia.collector.CollectorEvent;
-import com.sybetia.collector.CollectorEventListener;
+import com.sybetia.collector.CollectorListener;
 import com.sybetia.collector.CollectorEventType;
 import com.sybetia.collector.CollectorException;
 import com.sybetia.collector.CollectorManagerEvent;
 import com.sybetia.collector.CollectorManagerEventType;
 import com.sybetia.collector.CollectorManagerListener;
-import com.sybetia.collector.Image;
-import com.sybetia.collector.ImageRecord;
-import com.sybetia.collector.content.db.ContentCache;
-import com.sybetia.collector.content.db.DatabaseAccessException;
-import com.sybetia.collector.content.db.DatabaseInitException;
-import com.sybetia.collector.content.db.EmbeddedDBCache;
-import com.sybetia.collector.content.db.EmbeddedDatabase;
-import com.sybetia.collector.content.file.FileRejection;
+import com.sybetia.collector.Item;
+import com.sybetia.collector.ItemEntry;
+import com.sybetia.collector.content.db.ContentStore;
+import com.sybetia.collector.content.db.DbStorageException;
+import com.sybetia.collector.content.db.DbException;
+import com.sybetia.collector.content.db.AbstractDbInitializer;
+import com.sybetia.collector.content.db.EmbeddedDB;
+import com.sybetia.collector.content.file.FileFilterException;
 import com.sybetia.collector.content.file.image.ImageFile;
-import com.sybetia.collector.content.file.image.ImageRejection;
+import com.sybetia.collector.content.file.image.ImageFileException;
 import com.sybetia.collector.nntp.FilterException;
 import com.sybetia.collector.nntp.NNTPArticle;
 
@@ -28,12 +28,12 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCache, CollectorEventListener, CollectorManagerListener {
+public class DBImageRejectionCache extends AbstractDbInitializer implements ContentStore, CollectorListener, CollectorManagerListener {
 
 	public DBImageRejectionCache() {
 	}
 
-	public DBImageRejectionCache(EmbeddedDatabase pEDB) {
+	public DBImageRejectionCache(EmbeddedDB pEDB) {
 		super(pEDB);
 	}
 
@@ -43,14 +43,14 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 	}
 
 	@Override
-	public void initialize() throws DatabaseInitException {
+	public void initialize() throws DbException {
 
 		super.initialize();
 		// An SQLException here is swallowed so that a second start, where the table and indexes
 		// already exist, does not fail; any other SQL error in the create steps is dropped the
 		// same way.
 		try {
-			EmbeddedDatabase edb = getEmbeddedDB();
+			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
 				StringBuffer sb = new StringBuffer();
@@ -86,12 +86,12 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 		}
 	}
 
-	protected void upgradeSchema(int currentVersion) throws DatabaseInitException {
+	protected void upgrade(int currentVersion) throws DbException {
 
 		// Only a version 1 table is altered; the new NOT NULL columns need defaults so rows
 		// already stored stay valid.
 		if (currentVersion == 1) {
-			EmbeddedDatabase edb = getEmbeddedDB();
+			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				try {
 					Connection con = edb.getConnection();
@@ -99,7 +99,7 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 					stmt.execute("ALTER TABLE image_rejection_results ADD COLUMN articleDate varchar(32) NOT NULL DEFAULT ''");
 					stmt.execute("ALTER TABLE image_rejection_results ADD COLUMN articleNumber int NOT NULL DEFAULT 0");
 				} catch (SQLException se) {
-					throw new DatabaseInitException("Error upgrading from version 1.", se);
+					throw new DbException("Error upgrading from version 1.", se);
 				}
 			}
 		}
@@ -109,23 +109,23 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 	 * A record with no result stores nothing, and a result of any other exception type is also
 	 * dropped without error.
 	 */
-	public void addResult(ImageRecord pImageRecord) throws DatabaseAccessException {
+	public void add(ItemEntry pImageRecord) throws DbStorageException {
 
-		CollectorException ce = pImageRecord.getResult();
+		CollectorException ce = pImageRecord.getException();
 		if (ce == null) {
 			return;
 		}
-		if (ce instanceof ImageRejection) {
-			insertImageResult((NNTPArticle) pImageRecord.getArticle(), (ImageRejection) pImageRecord.getResult());
-		} else if (ce instanceof FileRejection) {
-			insertFileResult((NNTPArticle) pImageRecord.getArticle(), (FileRejection) pImageRecord.getResult());
+		if (ce instanceof ImageFileException) {
+			insertImageResult((NNTPArticle) pImageRecord.getItem(), (ImageFileException) pImageRecord.getException());
+		} else if (ce instanceof FileFilterException) {
+			insertFileResult((NNTPArticle) pImageRecord.getItem(), (FileFilterException) pImageRecord.getException());
 		} else if (ce instanceof FilterException) {
-			insertErrorResult((NNTPArticle) pImageRecord.getArticle(), (FilterException) pImageRecord.getResult());
+			insertErrorResult((NNTPArticle) pImageRecord.getItem(), (FilterException) pImageRecord.getException());
 		}
 	}
 
-	protected void insertFileResult(NNTPArticle pArticle, FileRejection pFileRejection)
-			throws DatabaseAccessException {
+	protected void insertFileResult(NNTPArticle pArticle, FileFilterException pFileRejection)
+			throws DbStorageException {
 
 		// String.valueOf turns a null name into the text "null", so the NOT NULL columns never
 		// receive SQL NULL from these values.
@@ -146,15 +146,15 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 		insertQuery.append(", ");
 		// File rejections keep size but leave width and height NULL.
 		insertQuery.append("NULL, NULL, ");
-		insertQuery.append(pFileRejection.getSize());
+		insertQuery.append(pFileRejection.getFileSizeKB());
 		insertQuery.append(", ");
-		insertQuery.append(pFileRejection.getResultCode());
+		insertQuery.append(pFileRejection.getCode());
 		insertQuery.append(")");
 		if (logger.isDebugEnabled()) {
 			logger.debug("Adding image rejection results " + insertQuery.toString());
 		}
 		try {
-			EmbeddedDatabase edb = getEmbeddedDB();
+			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
 				PreparedStatement stmt = con.prepareStatement(insertQuery.toString());
@@ -166,12 +166,12 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 				stmt.execute();
 			}
 		} catch (Exception e) {
-			throw new DatabaseAccessException("Error adding image rejection results data", e);
+			throw new DbStorageException("Error adding image rejection results data", e);
 		}
 	}
 
-	protected void insertImageResult(NNTPArticle pArticle, ImageRejection pImageRejection)
-			throws DatabaseAccessException {
+	protected void insertImageResult(NNTPArticle pArticle, ImageFileException pImageRejection)
+			throws DbStorageException {
 
 		String fileName = String.valueOf(pImageRejection.getFileName());
 		String groupName = String.valueOf(pArticle.getGroup().getName());
@@ -189,13 +189,13 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 		insertQuery.append(pImageRejection.getHeight());
 		// Image rejections keep width and height but leave size NULL.
 		insertQuery.append(", NULL, ");
-		insertQuery.append(pImageRejection.getResultCode());
+		insertQuery.append(pImageRejection.getCode());
 		insertQuery.append(")");
 		if (logger.isDebugEnabled()) {
 			logger.debug("Adding image rejection results " + insertQuery.toString());
 		}
 		try {
-			EmbeddedDatabase edb = getEmbeddedDB();
+			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
 				PreparedStatement stmt = con.prepareStatement(insertQuery.toString());
@@ -207,12 +207,12 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 				stmt.execute();
 			}
 		} catch (Exception e) {
-			throw new DatabaseAccessException("Error adding image rejection results data", e);
+			throw new DbStorageException("Error adding image rejection results data", e);
 		}
 	}
 
 	protected void insertErrorResult(NNTPArticle pArticle, FilterException pFilterException)
-			throws DatabaseAccessException {
+			throws DbStorageException {
 
 		String groupName = String.valueOf(pArticle.getGroup().getName());
 		StringBuffer insertQuery = new StringBuffer();
@@ -229,13 +229,13 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 		insertQuery.append(", ");
 		// No width, height or size is known for a filter error, so all three are NULL.
 		insertQuery.append("NULL, NULL, NULL,");
-		insertQuery.append(pFilterException.getResultCode());
+		insertQuery.append(pFilterException.getCode());
 		insertQuery.append(")");
 		if (logger.isDebugEnabled()) {
 			logger.debug("Adding image rejection results " + insertQuery.toString());
 		}
 		try {
-			EmbeddedDatabase edb = getEmbeddedDB();
+			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
 				PreparedStatement stmt = con.prepareStatement(insertQuery.toString());
@@ -246,15 +246,15 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 				stmt.execute();
 			}
 		} catch (Exception e) {
-			throw new DatabaseAccessException("Error adding image rejection results data", e);
+			throw new DbStorageException("Error adding image rejection results data", e);
 		}
 	}
 
-	public List<ImageRecord> getAll() throws DatabaseAccessException {
+	public List<ItemEntry> getAll() throws DbStorageException {
 
-		List<ImageRecord> results = new ArrayList<ImageRecord>();
+		List<ItemEntry> results = new ArrayList<ItemEntry>();
 		try {
-			EmbeddedDatabase edb = getEmbeddedDB();
+			EmbeddedDB edb = getEmbeddedDB();
 
 			synchronized (edb) {
 				Connection con = edb.getConnection();
@@ -279,7 +279,7 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 					long artNum = rs.getLong("articleNumber");
 
 					ImageFile imgFile = new ImageFile();
-					imgFile.setFileName(fileName);
+					imgFile.setUri(fileName);
 					imgFile.setWidth(width);
 					imgFile.setHeight(height);
 
@@ -289,7 +289,7 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 					article.setDate(articleDate);
 					article.setArticleNumber(artNum);
 
-					imgFile.setArticle(article);
+					imgFile.setItem(article);
 
 					// the result code range tells which kind of rejection was stored
 					if (resultCode > 0) {
@@ -297,41 +297,41 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 						// rejections and 400 to 499 as filter errors; a positive code outside
 						// those ranges, such as 350, adds no record at all for that row.
 						if (resultCode < 200) {
-							FileRejection fr = new FileRejection(resultCode, fileName, size);
-							results.add(new ImageRecord(imgFile, fr));
+							FileFilterException fr = new FileFilterException(resultCode, fileName, size);
+							results.add(new ItemEntry(imgFile, fr));
 						} else if (resultCode >= 200 && resultCode < 300) {
-							ImageRejection ir = new ImageRejection(resultCode, fileName, width, height);
-							results.add(new ImageRecord(imgFile, ir));
+							ImageFileException ir = new ImageFileException(resultCode, fileName, width, height);
+							results.add(new ItemEntry(imgFile, ir));
 						} else if (resultCode >= 400 && resultCode < 500) {
 							// The filter error is rebuilt from its code alone; any message it
 							// carried when stored is not kept.
 							FilterException fe = new FilterException(resultCode, null);
-							results.add(new ImageRecord(imgFile, fe));
+							results.add(new ItemEntry(imgFile, fe));
 						}
 					} else {
 						// Zero or a negative code gives a record with no result, and a NULL
 						// resultCode also lands here because getInt returns 0 for SQL NULL.
-						results.add(new ImageRecord(imgFile));
+						results.add(new ItemEntry(imgFile));
 					}
 				}
 			}
 		} catch (Exception e) {
-			throw new DatabaseAccessException("Error in getAll image rejection results data", e);
+			throw new DbStorageException("Error in getAll image rejection results data", e);
 		}
 		return results;
 	}
 
-	public void clear() throws DatabaseAccessException {
+	public void clear() throws DbStorageException {
 
 		try {
-			EmbeddedDatabase edb = getEmbeddedDB();
+			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
 				Statement stmt = con.createStatement();
 				stmt.execute("delete from image_rejection_results");
 			}
 		} catch (Exception e) {
-			throw new DatabaseAccessException("Error clearing image rejection results data", e);
+			throw new DbStorageException("Error clearing image rejection results data", e);
 		}
 	}
 
@@ -342,12 +342,12 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 		if (Thread.interrupted()) {
 			return;
 		}
-		Image img = pCollectorEvent.getImage();
+		Item img = pCollectorEvent.getItem();
 		// Only rejected events are stored; logging instead of throwing keeps a database failure
 		// from breaking event delivery.
-		if (pCollectorEvent.getType() == CollectorEventType.REJECTED) {
+		if (pCollectorEvent.getType() == CollectorEventType.ERROR) {
 			try {
-				addResult(new ImageRecord(img, pCollectorEvent.getResult()));
+				add(new ItemEntry(img, pCollectorEvent.getException()));
 			} catch (Exception e) {
 				logger.error("Error adding image repository data", e);
 			}
@@ -358,8 +358,8 @@ public class DBImageRejectionCache extends EmbeddedDBCache implements ContentCac
 
 		// The cache subscribes itself once the manager starts, so it only sees events from
 		// managers that report STARTED.
-		if (pCollectorManagerEvent.getType() == CollectorManagerEventType.STARTED) {
-			pCollectorManagerEvent.getCollectorManager().addCollectorEventListener(this);
+		if (pCollectorManagerEvent.getType() == CollectorManagerEventType.START) {
+			pCollectorManagerEvent.getManager().addCollectorEventListener(this);
 		}
 	}
 }

@@ -2,17 +2,17 @@ package com.sybetia.collector.nntp.db;
 
 import com.sybetia.collector.CollectorEvent;
 import com.sybetia.collector.CollectorEventType;
-import com.sybetia.collector.CollectorItem;
+import com.sybetia.collector.Item;
 import com.sybetia.collector.CollectorListener;
 import com.sybetia.collector.CollectorManagerEvent;
 import com.sybetia.collector.CollectorManagerEventType;
 import com.sybetia.collector.CollectorManagerListener;
-import com.sybetia.collector.content.db.DatabaseException;
-import com.sybetia.collector.content.db.EmbeddedDatabase;
-import com.sybetia.collector.content.db.MetadataStore;
-import com.sybetia.collector.content.db.MetadataStoreException;
-import com.sybetia.collector.content.db.YEncDatabase;
-import com.sybetia.collector.content.file.image.ImageFileItem;
+import com.sybetia.collector.content.db.DbException;
+import com.sybetia.collector.content.db.EmbeddedDB;
+import com.sybetia.collector.content.db.JobRepository;
+import com.sybetia.collector.content.db.DbOperationException;
+import com.sybetia.collector.content.db.AbstractDbInitializer;
+import com.sybetia.collector.content.file.image.ImageFile;
 import com.sybetia.collector.nntp.NNTPArticle;
 
 import java.sql.Connection;
@@ -22,7 +22,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 
-public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore, CollectorManagerListener, CollectorListener {
+public class ImageMetadataDatabase extends AbstractDbInitializer implements JobRepository, CollectorManagerListener, CollectorListener {
 
 	private boolean stripPrefix = true;
 	
@@ -30,7 +30,7 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 		
 	}
 	
-	public ImageMetadataDatabase(EmbeddedDatabase embeddedDB) {
+	public ImageMetadataDatabase(EmbeddedDB embeddedDB) {
 		super(embeddedDB);
 	}
 
@@ -41,9 +41,9 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 	}
 
 	@Override
-	public void initialize() throws DatabaseException {
+	public void initialize() throws DbException {
 		super.initialize();
-		EmbeddedDatabase embeddedDB;
+		EmbeddedDB embeddedDB;
 		try {
 			embeddedDB = this.getEmbeddedDB();
 			StringBuffer sql;
@@ -86,9 +86,9 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 	}
 
 	@Override
-	protected void upgradeFromVersion(int oldVersion) throws DatabaseException {
+	protected void upgrade(int oldVersion) throws DbException {
 		if(oldVersion == 1) {
-			EmbeddedDatabase embeddedDB = this.getEmbeddedDB();
+			EmbeddedDB embeddedDB = this.getEmbeddedDB();
 			synchronized (embeddedDB) {
 				try {
 		    	Connection conn = embeddedDB.getConnection();
@@ -96,17 +96,17 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 		    	stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleDate varchar(32) NOT NULL DEFAULT ''");
 		    	stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleNumber int NOT NULL DEFAULT 0");
 				} catch (SQLException e) {
-					throw new DatabaseException("Error upgrading from version 1.", e);
+					throw new DbException("Error upgrading from version 1.", e);
 				}
 			}
 		}
 	}
 
-	public void addImageMetadata(CollectorItem item) throws MetadataStoreException {
-		if (item instanceof ImageFileItem) {
-			ImageFileItem imageFileItem = (ImageFileItem)item;
-			if(this.hasImageMetadata(imageFileItem) == true) return;
-			NNTPArticle article = (NNTPArticle)imageFileItem.getSource();
+	public void add(Item item) throws DbOperationException {
+		if (item instanceof ImageFile) {
+			ImageFile imageFileItem = (ImageFile)item;
+			if(this.contains(imageFileItem) == true) return;
+			NNTPArticle article = (NNTPArticle)imageFileItem.getItem();
 			if(article == null) throw new IllegalStateException("Source must have NNTPArticle as it's value");
 			StringBuffer sql = new StringBuffer();
 			sql.append("insert into image_metadata (");
@@ -114,11 +114,11 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 			sql.append("bitsPerPixel, physicalHeightDpi, physicalWidthDpi, physicalHeightInches, physicalWidthInches, format)");
 			sql.append(" values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 			String comments = null;
-			if(imageFileItem.getComments().size() > 0) {
+			if(imageFileItem.getKeywords().size() > 0) {
 				StringBuffer commentBuf = new StringBuffer();
 				String comment;
-				for(int i = 0; i < imageFileItem.getComments().size(); i++) {
-					comment = (String)imageFileItem.getComments().get(i);
+				for(int i = 0; i < imageFileItem.getKeywords().size(); i++) {
+					comment = (String)imageFileItem.getKeywords().get(i);
 					if(i > 0) commentBuf.append("|");
 					commentBuf.append(comment);
 				}
@@ -126,7 +126,7 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 			}
 			if(logger.isDebugEnabled()) logger.debug("Adding image metadata " + sql.toString());
 			try {
-				EmbeddedDatabase embeddedDB = this.getEmbeddedDB();
+				EmbeddedDB embeddedDB = this.getEmbeddedDB();
 				synchronized (embeddedDB) {
 					Connection conn = embeddedDB.getConnection();
 					PreparedStatement stmt = conn.prepareStatement(sql.toString());
@@ -144,27 +144,27 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 					stmt.setObject(7, article.getArticleNumberLong());
 					stmt.setObject(8, imageFileItem.getWidth());
 					stmt.setObject(9, imageFileItem.getHeight());
-					stmt.setObject(10, imageFileItem.getBitsPerPixel());
-					stmt.setObject(11, imageFileItem.getPhysicalHeightDpi());
-					stmt.setObject(12, imageFileItem.getPhysicalWidthDpi());
+					stmt.setObject(10, imageFileItem.getColorDepth());
+					stmt.setObject(11, imageFileItem.getYDensity());
+					stmt.setObject(12, imageFileItem.getXDensity());
 					stmt.setObject(13, imageFileItem.getPhysicalHeightInches());
 					stmt.setObject(14, imageFileItem.getPhysicalWidthInches());
 					stmt.setObject(15, imageFileItem.getFormat());
 					stmt.execute();
 				}
 			} catch (Exception e) {
-				throw new MetadataStoreException("Error adding image file data", e);
+				throw new DbOperationException("Error adding image file data", e);
 			}			
 		}
 	}
 	
 
-	public boolean hasImageMetadata(CollectorItem item) throws MetadataStoreException {
+	public boolean contains(Item item) throws DbOperationException {
 		boolean result = false;
 		try {
-			if (item instanceof ImageFileItem) {
-				ImageFileItem imageFileItem = (ImageFileItem)item;
-				EmbeddedDatabase embeddedDB = this.getEmbeddedDB();
+			if (item instanceof ImageFile) {
+				ImageFile imageFileItem = (ImageFile)item;
+				EmbeddedDB embeddedDB = this.getEmbeddedDB();
 				synchronized (embeddedDB) {
   	    	Connection conn = embeddedDB.getConnection();
   	    	if(logger.isDebugEnabled()) logger.debug("Checking if has imageFileItem " + this.buildFileKey(imageFileItem));
@@ -177,16 +177,16 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 				}
 			}
 		} catch (Exception e) {
-			throw new MetadataStoreException("Error looking up image file data", e);
+			throw new DbOperationException("Error looking up image file data", e);
 		}
 		return(result);
 	}
 
-	public void deleteImageMetadata(CollectorItem item) throws MetadataStoreException {
+	public void remove(Item item) throws DbOperationException {
 		try {
-			if (item instanceof ImageFileItem) {
-				ImageFileItem imageFileItem = (ImageFileItem)item;
-				EmbeddedDatabase embeddedDB = this.getEmbeddedDB();
+			if (item instanceof ImageFile) {
+				ImageFile imageFileItem = (ImageFile)item;
+				EmbeddedDB embeddedDB = this.getEmbeddedDB();
 				synchronized (embeddedDB) {
   	    	Connection conn = embeddedDB.getConnection();
   	    	if(logger.isDebugEnabled()) logger.debug("Deleting imageFileItem " + this.buildFileKey(imageFileItem));
@@ -198,16 +198,16 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 				}
 			}
 		} catch (Exception e) {
-			throw new MetadataStoreException("Error deleting up image file data", e);
+			throw new DbOperationException("Error deleting up image file data", e);
 		}
 	}
 
-	public CollectorItem loadImageMetadata(CollectorItem item) throws MetadataStoreException {
-		CollectorItem result = null;
+	public Item update(Item item) throws DbOperationException {
+		Item result = null;
 		try {
-			if (item instanceof ImageFileItem) {
-				ImageFileItem imageFileItem = (ImageFileItem)item;
-				EmbeddedDatabase embeddedDB = this.getEmbeddedDB();
+			if (item instanceof ImageFile) {
+				ImageFile imageFileItem = (ImageFile)item;
+				EmbeddedDB embeddedDB = this.getEmbeddedDB();
 				synchronized (embeddedDB) {
   	    	Connection conn = embeddedDB.getConnection();
   	    	if(logger.isDebugEnabled()) logger.debug("Get imageFileItem " + this.buildFileKey(imageFileItem));
@@ -217,43 +217,43 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
   	    	stmt.setString(1, this.buildFileKey(imageFileItem));
   	    	ResultSet rs = stmt.executeQuery();
   	    	if(rs.next()) {
-  	    		result = new ImageFileItem();
-  	    		imageFileItem = (ImageFileItem) result;
+  	    		result = new ImageFile();
+  	    		imageFileItem = (ImageFile) result;
   	    		
   	    		NNTPArticle article = new NNTPArticle(rs.getString("groupName"));
-  	    		imageFileItem.setSource(article);
+  	    		imageFileItem.setItem(article);
   	    		article.setFrom(rs.getString("author"));
   	    		article.setSubject(rs.getString("subject"));
   	    		article.setArticleNumber(rs.getLong("articleNumber"));
   	    		article.setDate(rs.getString("articleDate"));
   	    		
-  	    		imageFileItem.setFileName(rs.getString("fileName"));
+  	    		imageFileItem.setUri(rs.getString("fileName"));
   	    		imageFileItem.setWidth(rs.getInt("width"));
   	    		imageFileItem.setHeight(rs.getInt("height"));
-  	    		imageFileItem.setBitsPerPixel(rs.getInt("bitsPerPixel"));
-  	    		imageFileItem.setPhysicalHeightDpi(rs.getInt("physicalHeightDpi"));
-  	    		imageFileItem.setPhysicalWidthDpi(rs.getInt("physicalWidthDpi"));
+  	    		imageFileItem.setColorDepth(rs.getInt("bitsPerPixel"));
+  	    		imageFileItem.setYDensity(rs.getInt("physicalHeightDpi"));
+  	    		imageFileItem.setXDensity(rs.getInt("physicalWidthDpi"));
   	    		imageFileItem.setPhysicalHeightInches(rs.getFloat("physicalHeightInches"));
   	    		imageFileItem.setPhysicalWidthInches(rs.getFloat("physicalWidthInches"));
   	    		imageFileItem.setFormat(rs.getInt("format"));
-  	    		imageFileItem.setDownloadDate(rs.getTimestamp("downloadDate"));
+  	    		imageFileItem.setLastModified(rs.getTimestamp("downloadDate"));
   	    		String comment = rs.getString("comments");
   	    		if(comment != null) {
   	    			if(comment.indexOf('|') != -1) {
   	    				String[] strArray = comment.split("\\|");
   	    				for(String s : strArray) {
-  	    					imageFileItem.getComments().add(s);
+  	    					imageFileItem.getKeywords().add(s);
   	    				}
   	    			}
   	    			else {
-  	    				imageFileItem.getComments().add(comment);
+  	    				imageFileItem.getKeywords().add(comment);
   	    			}
   	    		}
   	    	}
 				}
 			}
 		} catch (Exception e) {
-			throw new MetadataStoreException("Error looking up image file data", e);
+			throw new DbOperationException("Error looking up image file data", e);
 		}
 		return(result);
 	}
@@ -271,11 +271,11 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 		this.stripPrefix = stripPrefix;
 	}
 	
-	protected String buildFileKey(ImageFileItem imageFileItem) {
+	protected String buildFileKey(ImageFile imageFileItem) {
 		String result;
-		if(!this.stripPrefix) return(imageFileItem.getFileName().toLowerCase());
-		result = imageFileItem.getFileName().toLowerCase();
-		String prefix = imageFileItem.getBasePath();
+		if(!this.stripPrefix) return(imageFileItem.getUri().toLowerCase());
+		result = imageFileItem.getUri().toLowerCase();
+		String prefix = imageFileItem.getFileRootPath();
 		if(prefix != null) {
 			prefix = prefix.toLowerCase();
 			if(result.indexOf(prefix) != -1) {
@@ -288,10 +288,10 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 	@Override
 	public void collectorEvent(CollectorEvent event) {
 		if(Thread.interrupted()) return;
-		CollectorItem item = event.getItem();
-		if(event.getType() == CollectorEventType.ITEM_COLLECTED) {
+		Item item = event.getItem();
+		if(event.getType() == CollectorEventType.COLLECTED) {
 			try {
-				this.addImageMetadata(item);
+				this.add(item);
 			} catch (Exception e) {
 				logger.error("Error adding image meta data", e);
 			}
@@ -300,8 +300,8 @@ public class ImageMetadataDatabase extends YEncDatabase implements MetadataStore
 
 	@Override
 	public void collectorManagerEvent(CollectorManagerEvent event) {
-		if(event.getType() == CollectorManagerEventType.COLLECTOR_ADDED) {
-			event.getCollector().addCollectorListener(this);
+		if(event.getType() == CollectorManagerEventType.ADDED_COLLECTOR) {
+			event.getCollector().addListener(this);
 		}			
 	}
 

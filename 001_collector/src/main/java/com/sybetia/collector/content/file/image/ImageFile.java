@@ -31,6 +31,9 @@ public class ImageFile extends FileItem
 	 */
 	private List<String> keywords = new ArrayList<String>();
 	private Date lastModified;
+	private float physicalWidthInches;
+	private float physicalHeightInches;
+	private int format;
 	
 	public ImageFile()
 	{
@@ -176,4 +179,34 @@ public class ImageFile extends FileItem
 	{
 		this.lastModified = lastModified;
 	}		
+
+	public float getPhysicalWidthInches()
+	{
+		return physicalWidthInches;
+	}
+
+	public void setPhysicalWidthInches(float physicalWidthInches)
+	{
+		this.physicalWidthInches = physicalWidthInches;
+	}
+
+	public float getPhysicalHeightInches()
+	{
+		return physicalHeightInches;
+	}
+
+	public void setPhysicalHeightInches(float physicalHeightInches)
+	{
+		this.physicalHeightInches = physicalHeightInches;
+	}
+
+	public int getFormat()
+	{
+		return format;
+	}
+
+	public void setFormat(int format)
+	{
+		this.format = format;
+	}
 }

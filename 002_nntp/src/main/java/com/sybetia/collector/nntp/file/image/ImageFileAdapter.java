@@ -1,12 +1,12 @@
 package com.sybetia.collector.nntp.file.image;
 
-import com.sybetia.util.FileNameUtils;
-import com.sybetia.collector.DefaultCollectorResult;
-import com.sybetia.collector.CollectorItem;
-import com.sybetia.collector.ResultEntry;
-import com.sybetia.collector.CollectorResult;
+import com.sybetia.util.FileUtil;
+import com.sybetia.collector.DefaultItemCollection;
+import com.sybetia.collector.Item;
+import com.sybetia.collector.ItemEntry;
+import com.sybetia.collector.ItemCollection;
 import com.sybetia.collector.CollectorException;
-import com.sybetia.collector.content.ContentException;
+import com.sybetia.collector.content.ContentAdapterException;
 import com.sybetia.collector.content.ContentType;
 import com.sybetia.collector.content.file.FileContentType;
 import com.sybetia.collector.content.file.FileCollectorStatistics;
@@ -32,33 +32,33 @@ public class ImageFileAdapter extends AbstractImageFileAdapter {
    }
 
    @Override
-   public CollectorResult process(com.sybetia.collector.CollectorContext context, CollectorItem item, com.sybetia.collector.content.ContentDescriptor contentType) throws ContentException {
+   public ItemCollection process(com.sybetia.collector.CollectorContext context, Item item, com.sybetia.collector.content.ContentSource contentType) throws ContentAdapterException {
       // Wrong context or item types are programming errors, so they throw IllegalStateException
-      // rather than ContentException.
+      // rather than ContentAdapterException.
       if (!(context instanceof NNTPCollectorContext))
          throw new IllegalStateException("Context must be of type NNTPCollectorContext");
       if (!(item instanceof NNTPArticle))
          throw new IllegalStateException("Item must be of type NNTPArticle");
       NNTPCollectorSettings collectorSettings = (NNTPCollectorSettings)((NNTPCollectorContext)context).getCollectorSettings();
-      com.sybetia.collector.nntp.content.NNTPContentDescriptor nntpContentType = (com.sybetia.collector.nntp.content.NNTPContentDescriptor)contentType;
+      com.sybetia.collector.nntp.content.ContentTypeHolder nntpContentType = (com.sybetia.collector.nntp.content.ContentTypeHolder)contentType;
       FileSettings fileSettings = collectorSettings.getFileSettings();
       ImageFileAdapterSettings settings = (ImageFileAdapterSettings)fileSettings.getFileAdapterSettings(ImageFileAdapterSettings.class);
       // Without image adapter settings nothing can be verified, so processing stops before any
       // image is created.
       if (settings == null)
-         throw new ContentException("Could not find instance of ImageFileAdapterSettings in settings.");
-      CollectorResult getResults = new DefaultCollectorResult(item);
+         throw new ContentAdapterException("Could not find instance of ImageFileAdapterSettings in settings.");
+      ItemCollection getResults = new DefaultItemCollection(item);
       // The MIME type from the descriptor serves as the key for the checks, for creating and
       // deleting the image, and for the file name.
       String key = nntpContentType.getMimeType();
       try {
          ImageFile imageFile;
          try {
-            verifyFormat(settings, key);
-            verifyLimits(settings, key);
-            imageFile = createImageFile(fileSettings, settings, key);
+            checkExtension(settings, key);
+            checkFileSize(settings, key);
+            imageFile = loadImage(fileSettings, settings, key);
             imageFile.setItem(item);
-            imageFile.setName(FileNameUtils.getName(key));
+            imageFile.setName(FileUtil.getFileName(key));
          } catch (Exception ex) {
             // remove the partially stored image before passing the failure on
             try {
@@ -72,22 +72,22 @@ public class ImageFileAdapter extends AbstractImageFileAdapter {
             // failures.
             throw ex;
          }
-         getResults.getResults().add(new ResultEntry(imageFile));
+         getResults.getEntries().add(new ItemEntry(imageFile));
          // Statistics are optional; when they are file statistics, the image size and a count of
          // one are added.
          if (context.getCollectorStatistics() != null && context.getCollectorStatistics() instanceof FileCollectorStatistics) {
             FileCollectorStatistics collectorStatatistics = ((FileCollectorStatistics)context.getCollectorStatistics());
-            collectorStatatistics.add(imageFile.getSize());
-            collectorStatatistics.add(1);
+            collectorStatatistics.addBytes(imageFile.getSize());
+            collectorStatatistics.addFileCount(1);
          }
       } catch (CollectorException ex) {
          // A CollectorException from checks or creation is recorded on the result against the item
          // instead of failing the call, so the caller still gets a result for this article.
-         getResults.getResults().add(new ResultEntry(item, ex));
+         getResults.getEntries().add(new ItemEntry(item, ex));
       } catch (Exception ex) {
          if (logger.isDebugEnabled())
             logger.debug("Cannot use image: " + key, ex);
-         throw new ContentException("Unusable file", ex);
+         throw new ContentAdapterException("Unusable file", ex);
       }
       return(getResults);
    }

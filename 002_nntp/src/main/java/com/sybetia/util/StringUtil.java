@@ -1,0 +1,21 @@
+package com.sybetia.util;
+
+/**
+ * String helpers.
+ */
+public class StringUtil {
+
+	/**
+	 * Returns whether value contains part, ignoring case when asked; a null value contains nothing.
+	 */
+	public static boolean contains(String value, String part, boolean ignoreCase) {
+		if (value == null || part == null) {
+			return false;
+		}
+		if (ignoreCase) {
+			return value.toLowerCase().contains(part.toLowerCase());
+		}
+		return value.contains(part);
+	}
+
+}
