@@ -8,6 +8,7 @@ import com.sybetia.collector.content.file.FileStopConditions;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -87,8 +88,11 @@ class CollectorManagerTest {
 		manager.resume();
 		assertTrue(collector.ran.await(5, TimeUnit.SECONDS));
 		assertTrue(finished.await(5, TimeUnit.SECONDS));
-		assertEquals(List.of(CollectorManagerEventType.START, CollectorManagerEventType.PAUSED, CollectorManagerEventType.ADDED_COLLECTOR,
-				CollectorManagerEventType.RESUMED, CollectorManagerEventType.FINISHED), events);
+		// the released collector can finish before the manager reports RESUMED
+		assertEquals(List.of(CollectorManagerEventType.START, CollectorManagerEventType.PAUSED, CollectorManagerEventType.ADDED_COLLECTOR),
+				events.subList(0, 3));
+		assertEquals(Set.of(CollectorManagerEventType.RESUMED, CollectorManagerEventType.FINISHED), Set.copyOf(events.subList(3, events.size())));
+		assertEquals(5, events.size());
 		assertEquals(List.of(CollectorEventType.STARTED, CollectorEventType.FINISHED), collectorEvents);
 		assertEquals(2, handedOn.size(), "the manager hands each collector event on");
 		assertSame(collector, handedOn.get(1).getCollector());
@@ -111,7 +115,7 @@ class CollectorManagerTest {
 		byTime.setEnableMaxTime(true);
 		byTime.setMaxTime(0);
 		List<Consumer<FileCollectorStatistics>> works = List.of(stats -> stats.addFileCount(2),
-				stats -> stats.addBytes(1024 * 1024), stats -> {});
+				stats -> stats.addBytes(1024 * 1024));
 		FileStopConditions[] conditions = {byCount, byMB, byTime};
 
 		for (int i = 0; i < conditions.length; i++) {
@@ -121,10 +125,14 @@ class CollectorManagerTest {
 			List<CollectorManagerEventType> events = new CopyOnWriteArrayList<>();
 			CountDownLatch finished = new CountDownLatch(1);
 			DefaultCollectorManager manager = start(context, events, finished);
-			WorkCollector collector = new WorkCollector(works.get(i), true);
-			manager.runCollector(collector);
+			// a max time of 0 may stop the manager at once, before any collector could be added
+			if (i < 2) {
+				manager.runCollector(new WorkCollector(works.get(i), true));
+			}
 			assertTrue(finished.await(5, TimeUnit.SECONDS), "condition " + i + " stops the run");
 			assertEquals(ShutdownType.STOP_CONDITIONS, manager.shutdownType);
+			// the pool can finish inside shutdown, before the manager reports SHUTDOWN
+			for (int wait = 0; wait < 50 && !events.contains(CollectorManagerEventType.SHUTDOWN); wait++) Thread.sleep(20);
 			assertTrue(events.contains(CollectorManagerEventType.SHUTDOWN));
 		}
 	}
