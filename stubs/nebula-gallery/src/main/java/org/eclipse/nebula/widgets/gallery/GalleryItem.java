@@ -7,7 +7,6 @@ package org.eclipse.nebula.widgets.gallery;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Item;
 
 public class GalleryItem extends Item {
@@ -48,12 +47,6 @@ public class GalleryItem extends Item {
 
 	public int getItemCount() {
 		return items.size();
-	}
-
-	@Override
-	public void setImage(Image image) {
-		super.setImage(image);
-		gallery.redraw();
 	}
 
 	@Override
