@@ -87,7 +87,8 @@ extends NntpFileContentAdapter {
 
 						// One unsupported attachment ends the whole article, and later parts are
 						// not read.
-						if (!configureMimeType(fileSettings, fileName)) {
+						String target = configureMimeType(fileSettings, fileName);
+						if (target == null) {
 							StringBuffer sb = new StringBuffer("Skipping non image file ");
 							sb.append(article.getGroup().getName());
 							sb.append(" [");
@@ -98,6 +99,7 @@ extends NntpFileContentAdapter {
 
 							return result;
 						}
+						fileName = target;
 					}
 				}
 

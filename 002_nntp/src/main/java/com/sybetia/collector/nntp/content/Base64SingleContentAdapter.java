@@ -54,7 +54,8 @@ extends NntpFileContentAdapter {
 			String fileName = resolveFilePath(
 					fileSettings, article.getDescription(), article);
 
-			if (!configureMimeType(fileSettings, fileName)) {
+			String target = configureMimeType(fileSettings, fileName);
+			if (target == null) {
 				StringBuffer sb = new StringBuffer("Skipping non image file ");
 				sb.append(article.getGroup().getName());
 				sb.append(" [");
@@ -65,6 +66,7 @@ extends NntpFileContentAdapter {
 
 				return result;
 			}
+			fileName = target;
 
 			StringBuffer sb = new StringBuffer("Downloading file content ");
 			sb.append(article.getGroup().getName());

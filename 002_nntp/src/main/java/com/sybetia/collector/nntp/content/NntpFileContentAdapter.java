@@ -17,10 +17,11 @@ public abstract class NntpFileContentAdapter
 extends AbstractFileContentHandler {
 
 	/**
-	 * Returns false when the extension has no known mime type or no adapter settings exist for it.
-	 * Adapter and file settings are applied only on success.
+	 * Returns the name to write the file under, which the duplicate check may change, or null when
+	 * the extension has no known mime type or no adapter settings exist for it. Adapter and file
+	 * settings are applied only on success.
 	 */
-	protected boolean configureMimeType(
+	protected String configureMimeType(
 			FileSettings settings, String fileName)
 	throws CollectorException {
 
@@ -31,7 +32,7 @@ extends AbstractFileContentHandler {
 			if (logger.isDebugEnabled())
 				logger.debug("Could not find FileAdapterSettings for mime type: "
 						+ mimeType + " Can not process file.");
-			return false;
+			return null;
 		}
 
 		FileAdapterSettings adapterSettings =
@@ -41,12 +42,10 @@ extends AbstractFileContentHandler {
 			if (logger.isDebugEnabled())
 				logger.debug("Could not find FileAdapterSettings for mime type: "
 						+ mimeType + " Can not process file.");
-			return false;
+			return null;
 		}
 		checkExtension(adapterSettings, fileName);
-		checkDuplicate(settings, fileName);
-
-		return true;
+		return checkDuplicate(settings, fileName);
 	}
 
 	protected String resolveFilePath(

@@ -56,7 +56,9 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 					String[] uccode = line.split(" ");
 					fileName = uccode[2];
 					fileName = this.resolveFilePath(fileSettings, fileName, article);
-					if (configureMimeType(fileSettings, fileName)) {
+					String target = configureMimeType(fileSettings, fileName);
+					if (target != null) {
+						fileName = target;
 						StringBuffer logInfo = new StringBuffer("Downloading file content ");
 						logInfo.append(article.getGroup().getName());
 						logInfo.append(" [");

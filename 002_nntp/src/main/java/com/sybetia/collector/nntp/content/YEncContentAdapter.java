@@ -63,7 +63,9 @@ public class YEncContentAdapter extends NntpFileContentAdapter {
 						throw new ContentAdapterException("Bad yEnc header");
 					}
 					fileName = this.resolveFilePath(fileSettings, fileName, article);
-					if (configureMimeType(fileSettings, fileName)) {
+					String target = configureMimeType(fileSettings, fileName);
+					if (target != null) {
+						fileName = target;
 						StringBuffer logInfo = new StringBuffer("Downloading file content ");
 						logInfo.append(article.getGroup().getName());
 						logInfo.append(" [");

@@ -67,34 +67,34 @@ public class DBArticleCache extends AbstractDbInitializer implements ArticleCach
 		}
 		try {
 			StringBuffer insertQuery = new StringBuffer();
-			// The lookup and the later write hold the lock separately, so two callers for a new
-			// group can both see -1 and insert two rows.
-			int rowid = findRowId(pGroupName);
-			// Only the highest processed article is stored, so a smaller number changes nothing.
-			if (rowid != -1 && getLastProcessed(pGroupName) >= pLastArticleNumber) {
-				return;
-			}
-			// -1 means no row yet, so a new row is inserted; otherwise the existing row is
-			// updated.
-			if (rowid == -1) {
-				insertQuery.append("insert into article_cache (");
-				insertQuery.append("groupName, lastArticleNumber");
-				insertQuery.append(") values(?, ");
-				insertQuery.append(pLastArticleNumber);
-				insertQuery.append(")");
-			} else {
-				insertQuery.append("update article_cache set");
-				insertQuery.append(" lastArticleNumber = ");
-				insertQuery.append(pLastArticleNumber);
-				insertQuery.append(" where id = ");
-				insertQuery.append(rowid);
-			}
-			if (logger.isDebugEnabled()) {
-				logger.debug("Adding article cache data " + insertQuery.toString());
-			}
-
 			EmbeddedDB edb = getEmbeddedDB();
+			// The lookup and the write hold the lock together, so two callers for a new group
+			// cannot both see -1 and insert two rows.
 			synchronized (edb) {
+				int rowid = findRowId(pGroupName);
+				// Only the highest processed article is stored, so a smaller number changes nothing.
+				if (rowid != -1 && getLastProcessed(pGroupName) >= pLastArticleNumber) {
+					return;
+				}
+				// -1 means no row yet, so a new row is inserted; otherwise the existing row is
+				// updated.
+				if (rowid == -1) {
+					insertQuery.append("insert into article_cache (");
+					insertQuery.append("groupName, lastArticleNumber");
+					insertQuery.append(") values(?, ");
+					insertQuery.append(pLastArticleNumber);
+					insertQuery.append(")");
+				} else {
+					insertQuery.append("update article_cache set");
+					insertQuery.append(" lastArticleNumber = ");
+					insertQuery.append(pLastArticleNumber);
+					insertQuery.append(" where id = ");
+					insertQuery.append(rowid);
+				}
+				if (logger.isDebugEnabled()) {
+					logger.debug("Adding article cache data " + insertQuery.toString());
+				}
+
 				Connection con = edb.getConnection();
 				PreparedStatement stmt = con.prepareStatement(insertQuery.toString());
 				if (rowid == -1) {

@@ -184,6 +184,22 @@ class NNTPContentServiceTest {
 	}
 
 	@Test
+	void renameKeepsTheExistingFileAndEachEncodingWritesUnderAFreeName() throws Exception {
+		settings.getFileSettings().setDuplicatesMode(DuplicateMode.RENAME);
+		Path folder = Files.createDirectories(root.resolve("alt.binaries.test"));
+		Files.write(folder.resolve("a.png"), image(10, 10));
+		byte[] data = image(30, 20);
+		int copy = 0;
+		for (Encoding encoding : Encoding.values()) {
+			ImageFile image = (ImageFile) process(article(encoding, "a.png", data), encoding).getEntries().get(0).getItem();
+			Path renamed = folder.resolve("a(" + ++copy + ").png");
+			assertEquals(renamed.toString(), image.getUri(), encoding.name());
+			assertArrayEquals(data, Files.readAllBytes(renamed), encoding.name());
+		}
+		assertArrayEquals(image(10, 10), Files.readAllBytes(folder.resolve("a.png")));
+	}
+
+	@Test
 	void fileNamingModesWithTheSecondaryAsFallbackStayUnderTheRoot() throws Exception {
 		YEncContentAdapter adapter = new YEncContentAdapter();
 		FileSettings files = settings.getFileSettings();

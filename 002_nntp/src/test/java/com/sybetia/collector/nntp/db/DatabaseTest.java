@@ -13,7 +13,9 @@ import com.sybetia.collector.nntp.NNTPArticle;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,6 +42,32 @@ class DatabaseTest {
 		cache.addProcessed("alt.test", 9);
 		assertEquals(9, cache.getLastProcessed("alt.test"));
 		assertEquals(2, cache.getLastProcessed("alt.other"));
+		cache.getEmbeddedDB().closeConnection();
+	}
+
+	@Test
+	void articleCacheKeepsOneRowWhenThreadsAddANewGroupAtOnce(@TempDir Path dir) throws Exception {
+		DBArticleCache cache = new DBArticleCache(new DerbyEmbeddedDB(dir.resolve("db").toString(), true));
+		cache.initialize();
+		for (int round = 0; round < 10; round++) {
+			String group = "alt.test" + round;
+			CyclicBarrier barrier = new CyclicBarrier(8);
+			List<Thread> threads = new ArrayList<>();
+			for (int i = 1; i <= 8; i++) {
+				long number = i;
+				threads.add(new Thread(() -> {
+					try {
+						barrier.await();
+						cache.addProcessed(group, number);
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}));
+			}
+			threads.forEach(Thread::start);
+			for (Thread thread : threads) thread.join();
+			assertEquals(8, cache.getLastProcessed(group), group);
+		}
 		cache.getEmbeddedDB().closeConnection();
 	}
 
