@@ -13,7 +13,9 @@ import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IResourceDeltaVisitor;
 
 /**
- * Collects the files added and the files, folders and projects removed in a resource delta.
+ * Collects the files added and the files, folders and projects removed in a resource delta: in the
+ * whole tree of a workspace delta, and among the direct members only of the delta of a folder or
+ * project, the container that a view shows.
  */
 public class ResourceDeltaVisitor implements IResourceDeltaVisitor {
 
@@ -21,10 +23,15 @@ public class ResourceDeltaVisitor implements IResourceDeltaVisitor {
 	private List<IFile> removedFiles = new ArrayList<IFile>();
 	private List<IFolder> removedFolders = new ArrayList<IFolder>();
 	private List<IProject> removedProjects = new ArrayList<IProject>();
+	private IResource start;
 
 	@Override
 	public boolean visit(IResourceDelta delta) {
 		IResource resource = delta.getResource();
+		boolean isStart = start == null;
+		if (isStart) {
+			start = resource;
+		}
 		if (delta.getKind() == IResourceDelta.ADDED && resource.getType() == IResource.FILE) {
 			addedFiles.add((IFile) resource);
 		} else if (delta.getKind() == IResourceDelta.REMOVED) {
@@ -36,7 +43,7 @@ public class ResourceDeltaVisitor implements IResourceDeltaVisitor {
 				removedProjects.add((IProject) resource);
 			}
 		}
-		return true;
+		return isStart || start.getType() == IResource.ROOT;
 	}
 
 	public List<IFile> getAddedFiles() { return addedFiles; }

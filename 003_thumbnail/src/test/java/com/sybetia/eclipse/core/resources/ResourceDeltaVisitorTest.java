@@ -12,6 +12,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceDelta;
+import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.junit.jupiter.api.Test;
@@ -36,11 +37,12 @@ class ResourceDeltaVisitorTest {
 		IFolder folder = stub(IFolder.class, Map.of("getType", IResource.FOLDER));
 		IProject project = stub(IProject.class, Map.of("getType", IResource.PROJECT));
 		ResourceDeltaVisitor visitor = new ResourceDeltaVisitor();
-		for (IResourceDelta delta : List.of(delta(IResourceDelta.ADDED, added), delta(IResourceDelta.REMOVED, removed),
+		for (IResourceDelta delta : List.of(delta(IResourceDelta.CHANGED, stub(IWorkspaceRoot.class, Map.of("getType", IResource.ROOT))),
+				delta(IResourceDelta.ADDED, added), delta(IResourceDelta.REMOVED, removed),
 				delta(IResourceDelta.REMOVED, folder), delta(IResourceDelta.REMOVED, project),
 				delta(IResourceDelta.ADDED, stub(IFolder.class, Map.of("getType", IResource.FOLDER))),
 				delta(IResourceDelta.CHANGED, stub(IFile.class, Map.of("getType", IResource.FILE))))) {
-			assertTrue(visitor.visit(delta), "children are visited too");
+			assertTrue(visitor.visit(delta), "children of a workspace delta are visited too");
 		}
 		assertEquals(List.of(added), visitor.getAddedFiles());
 		assertEquals(List.of(removed), visitor.getRemovedFiles());

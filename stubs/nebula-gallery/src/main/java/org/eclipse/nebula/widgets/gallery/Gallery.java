@@ -27,6 +27,11 @@ public class Gallery extends Canvas {
 	 * How far the content is scrolled up, in pixels.
 	 */
 	private int translate;
+	/**
+	 * The selected item pressed without the control key, which becomes the only selected one when
+	 * the button is released with no drag.
+	 */
+	private GalleryItem pressed;
 
 	public Gallery(Composite parent, int style) {
 		super(parent, style | SWT.DOUBLE_BUFFERED);
@@ -34,6 +39,13 @@ public class Gallery extends Canvas {
 		addListener(SWT.Paint, event -> paint(event));
 		addListener(SWT.Resize, event -> updateScrollBar());
 		addListener(SWT.MouseDown, event -> select(event));
+		addListener(SWT.DragDetect, event -> pressed = null);
+		addListener(SWT.MouseUp, event -> {
+			if (pressed != null) {
+				select(pressed, false);
+				pressed = null;
+			}
+		});
 		ScrollBar bar = getVerticalBar();
 		if (bar != null) {
 			bar.addListener(SWT.Selection, event -> {
@@ -134,7 +146,8 @@ public class Gallery extends Canvas {
 	}
 
 	/**
-	 * A click selects the item under it, and with the control key adds or removes it.
+	 * A click selects the item under it, and with the control key adds or removes it. A press on a
+	 * selected item keeps the selection, for a drag or the menu to take it.
 	 */
 	private void select(Event event) {
 		setFocus();
@@ -144,7 +157,16 @@ public class Gallery extends Canvas {
 			item = item != null ? item : groupRenderer.getItem(group, event.x, event.y - y, getClientArea().width);
 			y += groupRenderer.getHeight(group, getClientArea().width);
 		}
-		if ((event.stateMask & SWT.MOD1) == 0) {
+		boolean toggle = (event.stateMask & SWT.MOD1) != 0;
+		if (!toggle && selection.contains(item)) {
+			pressed = event.button == 1 ? item : null;
+			return;
+		}
+		select(item, toggle);
+	}
+
+	private void select(GalleryItem item, boolean toggle) {
+		if (!toggle) {
 			selection.clear();
 		}
 		if (item != null && !selection.remove(item)) {
