@@ -12,22 +12,30 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceDelta;
+import org.eclipse.core.resources.IResourceDeltaVisitor;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.junit.jupiter.api.Test;
 
-class ResourceDeltaVisitorTest {
+public class ResourceDeltaVisitorTest {
 
 	/** An object of the interface whose methods answer from the map, by method name. */
 	@SuppressWarnings("unchecked")
-	static <T> T stub(Class<T> type, Map<String, Object> answers) {
+	public static <T> T stub(Class<T> type, Map<String, Object> answers) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) ->
 				method.getName().equals("findMember") ? answers.get(args[0].toString()) : answers.get(method.getName()));
 	}
 
-	static IResourceDelta delta(int kind, IResource resource) {
-		return stub(IResourceDelta.class, Map.of("getKind", kind, "getResource", resource));
+	/** A delta whose accept visits it, then its children while the visitor asks for them. */
+	public static IResourceDelta delta(int kind, IResource resource, IResourceDelta... children) {
+		return (IResourceDelta) Proxy.newProxyInstance(IResourceDelta.class.getClassLoader(), new Class<?>[] {IResourceDelta.class},
+				(proxy, method, args) -> {
+					if (method.getName().equals("accept") && ((IResourceDeltaVisitor) args[0]).visit((IResourceDelta) proxy)) {
+						for (IResourceDelta child : children) child.accept((IResourceDeltaVisitor) args[0]);
+					}
+					return Map.of("getKind", kind, "getResource", resource).get(method.getName());
+				});
 	}
 
 	@Test
