@@ -18,10 +18,8 @@ public class B {
 	 * @return whether the shutdown command succeeded
 	 */
 	public static boolean D() {
-		String[] command = System.getProperty("os.name").startsWith("Windows")
-				? new String[] {"shutdown", "-s", "-t", "0"} : new String[] {"shutdown", "-h", "now"};
 		try {
-			return new ProcessBuilder(command).inheritIO().start().waitFor() == 0;
+			return A(System.getProperty("os.name").startsWith("Windows") ? "shutdown -s -t 0" : "shutdown -h now") == 0;
 		} catch (Exception e) {
 			return false;
 		}
