@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -70,11 +71,20 @@ public class CollectorThreadPool extends ThreadPoolExecutor implements Collector
 	 */
 	@Override
 	public void execute(Runnable r) {
-		// The task is submitted before the count goes up, so a very short task could finish and
-		// bring the count to zero first, which shuts the pool down early.
-		super.execute(r);
+		// The count goes up before the task is submitted, so a very short task cannot bring it to
+		// zero first; a rejected task takes its count back.
 		if (r instanceof Collector) {
 			incrementTaskCount();
+		}
+		try {
+			super.execute(r);
+		} catch (RejectedExecutionException e) {
+			if (r instanceof Collector) {
+				decrementTaskCount();
+			}
+			throw e;
+		}
+		if (r instanceof Collector) {
 			fireCollectorAdded((Collector)r);
 		}
 	}

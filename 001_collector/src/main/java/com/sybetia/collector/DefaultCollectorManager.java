@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -31,8 +32,8 @@ public class DefaultCollectorManager implements CollectorManager, CollectorListe
 	private boolean running;
 	public Date startTime;
 	/**
-	 * Stays POOL_EMPTY unless shutdown(ShutdownType) overrides it, and it is never reset, so a
-	 * later finish reuses the last type given.
+	 * Stays POOL_EMPTY unless shutdown(ShutdownType) overrides it; each start resets it, so a
+	 * finish reports the type given since that start.
 	 */
 	public ShutdownType shutdownType = ShutdownType.POOL_EMPTY;
 	
@@ -73,6 +74,7 @@ public class DefaultCollectorManager implements CollectorManager, CollectorListe
 			return;
 		}
 		running = true;
+		shutdownType = ShutdownType.POOL_EMPTY;
 		startTime = new Date();
 		logger.info("Starting collector manager.");
 		if (pool == null) {
@@ -87,9 +89,11 @@ public class DefaultCollectorManager implements CollectorManager, CollectorListe
 		if (stopConditionMonitor != null) {
 			logger.info("Starting stop condition monitor.");
 			stopConditionMonitor.setManager(this);
-			// Each start creates a new single-thread executor that is never shut down. Only the
-			// future is kept, for cancellation.
-			monitorFuture = Executors.newSingleThreadExecutor().submit(stopConditionMonitor);
+			// Each start creates a single-thread executor, shut down at once so that its thread ends
+			// with the monitor. Only the future is kept, for cancellation.
+			ExecutorService monitorExecutor = Executors.newSingleThreadExecutor();
+			monitorFuture = monitorExecutor.submit(stopConditionMonitor);
+			monitorExecutor.shutdown();
 		}
 		fireStart();
 	}
@@ -292,6 +296,10 @@ public class DefaultCollectorManager implements CollectorManager, CollectorListe
 			CompletionTasks completionTasks = context.getCollectorSettings().getCompletionTasks();
 			if (completionTasks != null) {
 				completionTasks.runTasks(context, shutdownType);
+			}
+			// The run is over, so the monitor stops polling its stop conditions.
+			if (monitorFuture != null) {
+				monitorFuture.cancel(true);
 			}
 		}
 	}

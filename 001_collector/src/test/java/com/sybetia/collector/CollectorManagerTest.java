@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -138,6 +139,31 @@ class CollectorManagerTest {
 	}
 
 	@Test
+	void aCollectorThatEndsBeforeItsSubmissionReturnsStillEmptiesThePool() throws Exception {
+		CountDownLatch removed = new CountDownLatch(1);
+		// the queue hands the task to the idle worker and returns only once it has finished
+		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>() {
+			public boolean offer(Runnable r) {
+				boolean offered = super.offer(r);
+				try {
+					removed.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return offered;
+			}
+		};
+		CollectorThreadPool pool = new CollectorThreadPool(1, 1, 1, TimeUnit.SECONDS, queue);
+		pool.addListener(event -> {
+			if (event.getType() == CollectorPoolEventType.REMOVED_COLLECTOR) removed.countDown();
+		});
+		pool.prestartCoreThread();
+		WorkCollector collector = new WorkCollector(stats -> {}, false);
+		collector.setCollectorContext(new Context());
+		pool.execute(collector);
+		assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS), "the pool shuts down once its only collector is done");
+	}
+
+	@Test
 	void completionTasksRunTheCommandOnlyForEnabledShutdownTypes(@TempDir Path dir) throws Exception {
 		File poolEmpty = dir.resolve("pool-empty").toFile();
 		Context context = new Context();
@@ -145,12 +171,16 @@ class CollectorManagerTest {
 		tasks.setExecuteCommand("touch " + poolEmpty);
 		((Settings) context.settings).completionTasks = tasks;
 		((Settings) context.settings).stopConditions = new FileStopConditions();
-		CountDownLatch finished = new CountDownLatch(1);
+		CountDownLatch finished = new CountDownLatch(2);
 		DefaultCollectorManager manager = start(context, new CopyOnWriteArrayList<>(), finished);
+		// a manual stop, then a run that ends when its pool empties
+		manager.shutdown(ShutdownType.FORCED);
+		manager.start();
 		manager.runCollector(new WorkCollector(stats -> {}, false));
 		assertTrue(finished.await(5, TimeUnit.SECONDS));
 		for (int i = 0; i < 50 && !poolEmpty.exists(); i++) Thread.sleep(100);
-		assertTrue(poolEmpty.exists(), "runs after the pool empties by default");
+		assertTrue(poolEmpty.exists(), "runs after the pool empties by default, whatever ended an earlier run");
+		assertEquals(ShutdownType.POOL_EMPTY, manager.shutdownType);
 
 		File forced = dir.resolve("forced").toFile();
 		tasks.setExecuteCommand("touch " + forced);

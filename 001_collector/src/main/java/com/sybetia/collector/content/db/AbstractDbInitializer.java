@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.apache.log4j.Logger;
 
@@ -42,7 +43,9 @@ public abstract class AbstractDbInitializer implements DbInitializer {
 			// Synchronizing on the shared connection keeps concurrent initializers from
 			// interleaving statements on it.
 			synchronized (connection) {
-				connection.createStatement().execute("create table versions(className varchar(512), version int)");
+				try (Statement statement = connection.createStatement()) {
+					statement.execute("create table versions(className varchar(512), version int)");
+				}
 			}
 		} catch (SQLException e) {} // ignored, e.g. when the table already exists
 
@@ -95,16 +98,17 @@ public abstract class AbstractDbInitializer implements DbInitializer {
 			// lock on object while getting version
 			Connection connection = embeddedDB.getConnection();
 			synchronized (connection) {
-				PreparedStatement statement = connection.prepareStatement("select version from versions where className = ?");
-				statement.setString(1, className);
-				ResultSet resultSet = statement.executeQuery();
-				// Stays -1 when no row matches, which initialize treats as never initialized.
-				int storedVersion = -1;
-				if(resultSet.next()) {
-					storedVersion = resultSet.getInt(1); // ordinal based access
-				} 
-				resultSet.close();
-				return storedVersion;
+				try (PreparedStatement statement = connection.prepareStatement("select version from versions where className = ?")) {
+					statement.setString(1, className);
+					ResultSet resultSet = statement.executeQuery();
+					// Stays -1 when no row matches, which initialize treats as never initialized.
+					int storedVersion = -1;
+					if(resultSet.next()) {
+						storedVersion = resultSet.getInt(1); // ordinal based access
+					} 
+					resultSet.close();
+					return storedVersion;
+				}
 			}
 		} catch (SQLException e) { // throw SQL exceptions
 			// SQL failures go to the caller; any other failure is logged and reported as -1, the
@@ -131,10 +135,11 @@ public abstract class AbstractDbInitializer implements DbInitializer {
 			// lock on object while setting version
 			Connection connection = embeddedDB.getConnection();
 			synchronized (connection) {
-				PreparedStatement statement = connection.prepareStatement("insert into versions (className, version) values(?, ?)");
-				statement.setString(1, className);
-				statement.setInt(2, version);
-				statement.executeUpdate();
+				try (PreparedStatement statement = connection.prepareStatement("insert into versions (className, version) values(?, ?)")) {
+					statement.setString(1, className);
+					statement.setInt(2, version);
+					statement.executeUpdate();
+				}
 			}
 		} catch (SQLException e) { // throw SQL exceptions
 			// SQL failures go to the caller; any other failure is only logged, and no row is
@@ -156,17 +161,19 @@ public abstract class AbstractDbInitializer implements DbInitializer {
 	 * Update database version table with a version for a class name. 
 	 */
 	protected void updateVersion(String className, int version) throws SQLException {
-		// Unlike insertVersion, SQL failures are logged here too instead of rethrown, so a failed
-		// update can go unnoticed.
 		try {
 			// lock on object while setting version
 			Connection connection = embeddedDB.getConnection();
 			synchronized (connection) {
-				PreparedStatement statement = connection.prepareStatement("update versions set version = ? where className = ?");
-				statement.setInt(1, version);
-				statement.setString(2, className);
-				statement.executeUpdate();
+				try (PreparedStatement statement = connection.prepareStatement("update versions set version = ? where className = ?")) {
+					statement.setInt(1, version);
+					statement.setString(2, className);
+					statement.executeUpdate();
+				}
 			}
+		} catch (SQLException e) { // throw SQL exceptions
+			// As in insertVersion, SQL failures go to the caller; any other failure is only logged.
+			throw e;
 		} catch (Exception e) {
 			logger.error("Error setting version for " + className, e);
 		}

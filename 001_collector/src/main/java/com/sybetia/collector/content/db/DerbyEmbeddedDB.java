@@ -77,7 +77,7 @@ public class DerbyEmbeddedDB implements EmbeddedDB {
 		} catch (SQLException e) {
 			// A boot failure caused by another instance holding the database becomes
 			// DbAlreadyOpenException so callers can tell it apart.
-			if (((e.getCause() != null) && (e.getCause().getCause()!=null) && (e.getCause().getCause().getMessage().startsWith("Another instance of Derby may have already booted ")))) {
+			if (((e.getCause() != null) && (e.getCause().getCause()!=null) && (String.valueOf(e.getCause().getCause().getMessage()).startsWith("Another instance of Derby may have already booted ")))) {
 				throw new DbAlreadyOpenException("An instance of derby is already open.", e);
 			} else {
 				throw new DbException("Error opening connection.", e);
