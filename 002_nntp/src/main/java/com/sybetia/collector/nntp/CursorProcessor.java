@@ -71,8 +71,9 @@ public class CursorProcessor implements Runnable {
 							sent = true;
 						}
 					} catch (RejectedExecutionException e) {
-						// The work queue is full; wait and retry.
-						try { Thread.sleep(500); } catch (Exception e2) {}
+						// The work queue is full; wait and retry. An interrupt during the wait is kept
+						// for the check above.
+						try { Thread.sleep(500); } catch (InterruptedException e2) { Thread.currentThread().interrupt(); }
 					}
 				}
 			}

@@ -31,6 +31,10 @@ public class EncodingWrapper implements ContentType {
 		}
 		return super.equals(obj);
 	}
+
+	public int hashCode() {
+		return java.util.Objects.hashCode(encoding);
+	}
 	
 	public String toString() {
 		// With a null encoding this falls back to the default Object form instead of failing.

@@ -33,22 +33,21 @@ public class FileArticleCache implements ArticleCache {
 	}
 
 	public long getLastProcessed(String groupName) throws CacheException {
-		// Reads here do not take the lock that addProcessed holds.
-		Long val = processed.get(groupName);
+		Long val;
+		synchronized (processed) {
+			val = processed.get(groupName);
+		}
 		if (val == null)
 			return 0;
 			
 		return val;
 	}
 
-	/**
-	 * If writeTo throws, the stream is never closed.
-	 */
 	public void saveToFile(String fileName) throws IOException {
-		FileOutputStream fout = new FileOutputStream(fileName);
-		writeTo(fout);
-		fout.flush();
-		fout.close();
+		try (FileOutputStream fout = new FileOutputStream(fileName)) {
+			writeTo(fout);
+			fout.flush();
+		}
 	}
 
 	public void writeTo(OutputStream out) throws IOException {
@@ -59,9 +58,9 @@ public class FileArticleCache implements ArticleCache {
 	}
 	
 	public void loadFromFile(String fileName) throws IOException {
-		FileInputStream fin = new FileInputStream(fileName);
-		readFrom(fin);
-		fin.close();
+		try (FileInputStream fin = new FileInputStream(fileName)) {
+			readFrom(fin);
+		}
 	}
 	
 	public void readFrom(InputStream in) throws IOException {

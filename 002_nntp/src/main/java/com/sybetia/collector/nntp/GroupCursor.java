@@ -80,9 +80,8 @@ public class GroupCursor {
 		buffer.append(" - ");
 		buffer.append(groupInfo.getLastArticleLong());
 		buffer.append("] total: ");
-		// The total is last minus first, so it is one less than the number of articles in an
-		// inclusive range such as 100-109.
-		buffer.append(groupInfo.getLastArticleLong() - firstIndex);
+		// The range is inclusive, so 100-109 holds 10 articles.
+		buffer.append(groupInfo.getLastArticleLong() - firstIndex + 1);
 		buffer.append(" current index: ");
 		buffer.append(currentIndex);
 		return buffer.toString();

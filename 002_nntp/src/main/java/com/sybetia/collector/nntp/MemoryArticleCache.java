@@ -27,7 +27,10 @@ public class MemoryArticleCache implements ArticleCache {
 
 	public long getLastProcessed(String groupName) throws CacheException {
 		// Unknown groups read as 0, which means nothing has been processed yet.
-		Long val = processed.get(groupName);
+		Long val;
+		synchronized (processed) {
+			val = processed.get(groupName);
+		}
 		if (val == null)
 			return 0;
 			

@@ -139,6 +139,10 @@ public class NNTPArticle extends Article implements Item, Comparable<NNTPArticle
 		return false;
 	}
 
+	public int hashCode() {
+		return group.hashCode() * 31 + Long.hashCode(getArticleNumberLong());
+	}
+
 	/**
 	 * Returns the text between the first '<' and the following '>'. "A <a@b> x" gives "a@b", and
 	 * text without a complete bracket pair is returned unchanged.

@@ -65,7 +65,7 @@ extends NntpFileContentAdapter {
 
 			while (line != null) {
 
-				if (Thread.interrupted())
+				if (Thread.currentThread().isInterrupted())
 					return result;
 
 				// A lone dot ends the NNTP body.
@@ -133,6 +133,8 @@ extends NntpFileContentAdapter {
 					holder.setSecondaryType(new com.sybetia.collector.content.file.FileContentType(mimeType));
 
 					holder.setMimeType(fileName);
+					// The part is written; a blank line after it starts no second download.
+					fileName = null;
 				}
 
 				line = reader.readLine();

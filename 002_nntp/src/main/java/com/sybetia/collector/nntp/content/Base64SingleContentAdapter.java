@@ -81,8 +81,8 @@ extends NntpFileContentAdapter {
 
 			Base64Reader base64Reader = new Base64Reader(reader);
 
-			// Unlike the multipart adapter, the boolean result is ignored here.
-			base64Reader.writeToFile(fileName);
+			if (!base64Reader.writeToFile(fileName))
+				throw new ContentAdapterException("Error reading file from server.");
 
 			ContentTypeHolder holder =
 					(ContentTypeHolder) contentHolder;

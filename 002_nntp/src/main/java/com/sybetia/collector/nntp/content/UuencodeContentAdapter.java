@@ -49,11 +49,11 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 			String line = article.getPartId();
 			if(line == null) line = dataReader.readLine();
 			while(line != null) {
-				if(Thread.interrupted()) break;
+				if(Thread.currentThread().isInterrupted()) break;
 				if (line.equals(".")) break;
-				if (line.startsWith("begin")) {
-					// begin 664 00000.jpg
-					String[] uccode = line.split(" ");
+				if (line.matches("begin [0-7]+ .+")) {
+					// begin 664 00000.jpg; the name is the rest of the line
+					String[] uccode = line.split(" ", 3);
 					fileName = uccode[2];
 					fileName = this.resolveFilePath(fileSettings, fileName, article);
 					String target = configureMimeType(fileSettings, fileName);

@@ -43,10 +43,11 @@ public class DBArticleCache extends AbstractDbInitializer implements ArticleCach
 				sb.append("lastArticleNumber BIGINT NOT NULL,");
 				sb.append("updateDate timestamp NOT NULL DEFAULT CURRENT_TIMESTAMP");
 				sb.append(")");
-				Statement stmt = con.createStatement();
-				stmt.execute(sb.toString());
-				stmt.execute("CREATE INDEX art_ch_groupName ON article_cache(groupName)");
-				stmt.execute("CREATE INDEX art_ch_lastArticleNumber ON article_cache(lastArticleNumber)");
+				try (Statement stmt = con.createStatement()) {
+					stmt.execute(sb.toString());
+					stmt.execute("CREATE INDEX art_ch_groupName ON article_cache(groupName)");
+					stmt.execute("CREATE INDEX art_ch_lastArticleNumber ON article_cache(lastArticleNumber)");
+				}
 			}
 		} catch (SQLException se) {
 		}
@@ -96,11 +97,12 @@ public class DBArticleCache extends AbstractDbInitializer implements ArticleCach
 				}
 
 				Connection con = edb.getConnection();
-				PreparedStatement stmt = con.prepareStatement(insertQuery.toString());
-				if (rowid == -1) {
-					stmt.setString(1, String.valueOf(pGroupName));
+				try (PreparedStatement stmt = con.prepareStatement(insertQuery.toString())) {
+					if (rowid == -1) {
+						stmt.setString(1, String.valueOf(pGroupName));
+					}
+					stmt.execute();
 				}
-				stmt.execute();
 			}
 		} catch (Exception e) {
 			throw new CacheException("Error adding article processed info for group " + pGroupName, e);
@@ -127,6 +129,7 @@ public class DBArticleCache extends AbstractDbInitializer implements ArticleCach
 				if (rs.next()) {
 					lastProcessed = rs.getLong(1);
 				}
+				stmt.close();
 			}
 			return lastProcessed;
 		} catch (Exception e) {
@@ -149,6 +152,7 @@ public class DBArticleCache extends AbstractDbInitializer implements ArticleCach
 			if (rs.next()) {
 				rowid = rs.getInt(1);
 			}
+			stmt.close();
 
 			return rowid;
 		}

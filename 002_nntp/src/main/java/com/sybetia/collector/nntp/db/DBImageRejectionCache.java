@@ -64,23 +64,24 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 				sb.append("subject varchar(512) NOT NULL,");
 				sb.append("author varchar(512) NOT NULL,");
 				sb.append("articleDate varchar(32) NOT NULL,");
-				sb.append("articleNumber int NOT NULL,");
+				sb.append("articleNumber BIGINT NOT NULL,");
 				sb.append("width int,");
 				sb.append("height int,");
 				sb.append("size int,");
 				sb.append("resultCode int");
 				sb.append(")");
-				Statement stmt = con.createStatement();
-				stmt.execute(sb.toString());
-				stmt.execute("CREATE INDEX img_rr_groupName ON image_rejection_results(groupName)");
-				stmt.execute("CREATE INDEX img_rr_subject ON image_rejection_results(subject)");
-				stmt.execute("CREATE INDEX img_rr_author ON image_rejection_results(author)");
-				stmt.execute("CREATE INDEX img_rr_fileName ON image_rejection_results(fileName)");
-				stmt.execute("CREATE INDEX img_rr_width ON image_rejection_results(width)");
-				stmt.execute("CREATE INDEX img_rr_height ON image_rejection_results(height)");
-				stmt.execute("CREATE INDEX img_rr_width_height ON image_rejection_results(width, height)");
-				stmt.execute("CREATE INDEX img_rr_size ON image_rejection_results(size)");
-				stmt.execute("CREATE INDEX img_rr_resultCode ON image_rejection_results(resultCode)");
+				try (Statement stmt = con.createStatement()) {
+					stmt.execute(sb.toString());
+					stmt.execute("CREATE INDEX img_rr_groupName ON image_rejection_results(groupName)");
+					stmt.execute("CREATE INDEX img_rr_subject ON image_rejection_results(subject)");
+					stmt.execute("CREATE INDEX img_rr_author ON image_rejection_results(author)");
+					stmt.execute("CREATE INDEX img_rr_fileName ON image_rejection_results(fileName)");
+					stmt.execute("CREATE INDEX img_rr_width ON image_rejection_results(width)");
+					stmt.execute("CREATE INDEX img_rr_height ON image_rejection_results(height)");
+					stmt.execute("CREATE INDEX img_rr_width_height ON image_rejection_results(width, height)");
+					stmt.execute("CREATE INDEX img_rr_size ON image_rejection_results(size)");
+					stmt.execute("CREATE INDEX img_rr_resultCode ON image_rejection_results(resultCode)");
+				}
 			}
 		} catch (SQLException se) {
 		}
@@ -95,9 +96,10 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 			synchronized (edb) {
 				try {
 					Connection con = edb.getConnection();
-					Statement stmt = con.createStatement();
-					stmt.execute("ALTER TABLE image_rejection_results ADD COLUMN articleDate varchar(32) NOT NULL DEFAULT ''");
-					stmt.execute("ALTER TABLE image_rejection_results ADD COLUMN articleNumber int NOT NULL DEFAULT 0");
+					try (Statement stmt = con.createStatement()) {
+						stmt.execute("ALTER TABLE image_rejection_results ADD COLUMN articleDate varchar(32) NOT NULL DEFAULT ''");
+						stmt.execute("ALTER TABLE image_rejection_results ADD COLUMN articleNumber BIGINT NOT NULL DEFAULT 0");
+					}
 				} catch (SQLException se) {
 					throw new DbException("Error upgrading from version 1.", se);
 				}
@@ -157,13 +159,14 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
-				PreparedStatement stmt = con.prepareStatement(insertQuery.toString());
-				stmt.setString(1, fileName);
-				stmt.setString(2, groupName);
-				stmt.setString(3, subject);
-				stmt.setString(4, author);
-				stmt.setString(5, articleDate);
-				stmt.execute();
+				try (PreparedStatement stmt = con.prepareStatement(insertQuery.toString())) {
+					stmt.setString(1, fileName);
+					stmt.setString(2, groupName);
+					stmt.setString(3, subject);
+					stmt.setString(4, author);
+					stmt.setString(5, articleDate);
+					stmt.execute();
+				}
 			}
 		} catch (Exception e) {
 			throw new DbStorageException("Error adding image rejection results data", e);
@@ -198,13 +201,14 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
-				PreparedStatement stmt = con.prepareStatement(insertQuery.toString());
-				stmt.setString(1, fileName);
-				stmt.setString(2, groupName);
-				stmt.setString(3, subject);
-				stmt.setString(4, author);
-				stmt.setString(5, articleDate);
-				stmt.execute();
+				try (PreparedStatement stmt = con.prepareStatement(insertQuery.toString())) {
+					stmt.setString(1, fileName);
+					stmt.setString(2, groupName);
+					stmt.setString(3, subject);
+					stmt.setString(4, author);
+					stmt.setString(5, articleDate);
+					stmt.execute();
+				}
 			}
 		} catch (Exception e) {
 			throw new DbStorageException("Error adding image rejection results data", e);
@@ -238,12 +242,13 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
-				PreparedStatement stmt = con.prepareStatement(insertQuery.toString());
-				stmt.setString(1, groupName);
-				stmt.setString(2, subject);
-				stmt.setString(3, author);
-				stmt.setString(4, articleDate);
-				stmt.execute();
+				try (PreparedStatement stmt = con.prepareStatement(insertQuery.toString())) {
+					stmt.setString(1, groupName);
+					stmt.setString(2, subject);
+					stmt.setString(3, author);
+					stmt.setString(4, articleDate);
+					stmt.execute();
+				}
 			}
 		} catch (Exception e) {
 			throw new DbStorageException("Error adding image rejection results data", e);
@@ -314,6 +319,7 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 						results.add(new ItemEntry(imgFile));
 					}
 				}
+				stmt.close();
 			}
 		} catch (Exception e) {
 			throw new DbStorageException("Error in getAll image rejection results data", e);
@@ -327,8 +333,9 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				Connection con = edb.getConnection();
-				Statement stmt = con.createStatement();
-				stmt.execute("delete from image_rejection_results");
+				try (Statement stmt = con.createStatement()) {
+					stmt.execute("delete from image_rejection_results");
+				}
 			}
 		} catch (Exception e) {
 			throw new DbStorageException("Error clearing image rejection results data", e);

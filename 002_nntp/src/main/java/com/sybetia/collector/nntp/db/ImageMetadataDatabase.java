@@ -59,7 +59,7 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
 	      sql.append("author varchar(512) NOT NULL,");
 	      sql.append("comments varchar(1024),");
 	      sql.append("articleDate varchar(32) NOT NULL,");
-	      sql.append("articleNumber int NOT NULL,");
+	      sql.append("articleNumber BIGINT NOT NULL,");
 	      sql.append("width int,");
 	      sql.append("height int,");
 	      sql.append("bitsPerPixel int,");
@@ -69,16 +69,17 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
 	      sql.append("physicalWidthInches float,");
 	      sql.append("format int");
 	      sql.append(")");
-	      Statement stmt = conn.createStatement();
-	      stmt.execute(sql.toString());
-	      stmt.execute("CREATE INDEX img_md_groupName ON image_metadata(groupName)");
-	      stmt.execute("CREATE INDEX img_md_subject ON image_metadata(subject)");
-	      stmt.execute("CREATE INDEX img_md_author ON image_metadata(author)");
-	      stmt.execute("CREATE INDEX img_md_fileName ON image_metadata(fileName)");
-	      stmt.execute("CREATE INDEX img_md_width ON image_metadata(width)");
-	      stmt.execute("CREATE INDEX img_md_height ON image_metadata(height)");
-	      stmt.execute("CREATE INDEX img_md_width_height ON image_metadata(width, height)");
-	      stmt.execute("CREATE INDEX img_md_format ON image_metadata(format)");
+	      try (Statement stmt = conn.createStatement()) {
+	        stmt.execute(sql.toString());
+	        stmt.execute("CREATE INDEX img_md_groupName ON image_metadata(groupName)");
+	        stmt.execute("CREATE INDEX img_md_subject ON image_metadata(subject)");
+	        stmt.execute("CREATE INDEX img_md_author ON image_metadata(author)");
+	        stmt.execute("CREATE INDEX img_md_fileName ON image_metadata(fileName)");
+	        stmt.execute("CREATE INDEX img_md_width ON image_metadata(width)");
+	        stmt.execute("CREATE INDEX img_md_height ON image_metadata(height)");
+	        stmt.execute("CREATE INDEX img_md_width_height ON image_metadata(width, height)");
+	        stmt.execute("CREATE INDEX img_md_format ON image_metadata(format)");
+	      }
 
 			}
 		} catch (SQLException e) {
@@ -92,9 +93,10 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
 			synchronized (embeddedDB) {
 				try {
 		    	Connection conn = embeddedDB.getConnection();
-		    	Statement stmt = conn.createStatement();
-		    	stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleDate varchar(32) NOT NULL DEFAULT ''");
-		    	stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleNumber int NOT NULL DEFAULT 0");
+		    	try (Statement stmt = conn.createStatement()) {
+		    		stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleDate varchar(32) NOT NULL DEFAULT ''");
+		    		stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleNumber BIGINT NOT NULL DEFAULT 0");
+		    	}
 				} catch (SQLException e) {
 					throw new DbException("Error upgrading from version 1.", e);
 				}
@@ -129,28 +131,29 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
 				EmbeddedDB embeddedDB = this.getEmbeddedDB();
 				synchronized (embeddedDB) {
 					Connection conn = embeddedDB.getConnection();
-					PreparedStatement stmt = conn.prepareStatement(sql.toString());
-					stmt.setString(1, this.buildFileKey(imageFileItem));
-					stmt.setString(2, article.getGroup().getName());
-					stmt.setString(3, article.getSubject());
-					stmt.setString(4, article.getFrom());
-					if(comments != null) {
-						stmt.setString(5, comments);
+					try (PreparedStatement stmt = conn.prepareStatement(sql.toString())) {
+						stmt.setString(1, this.buildFileKey(imageFileItem));
+						stmt.setString(2, article.getGroup().getName());
+						stmt.setString(3, article.getSubject());
+						stmt.setString(4, article.getFrom());
+						if(comments != null) {
+							stmt.setString(5, comments);
+						}
+						else {
+							stmt.setNull(5, Types.VARCHAR);
+						}
+						stmt.setString(6, String.valueOf(article.getDate()));
+						stmt.setObject(7, article.getArticleNumberLong());
+						stmt.setObject(8, imageFileItem.getWidth());
+						stmt.setObject(9, imageFileItem.getHeight());
+						stmt.setObject(10, imageFileItem.getColorDepth());
+						stmt.setObject(11, imageFileItem.getYDensity());
+						stmt.setObject(12, imageFileItem.getXDensity());
+						stmt.setObject(13, imageFileItem.getPhysicalHeightInches());
+						stmt.setObject(14, imageFileItem.getPhysicalWidthInches());
+						stmt.setObject(15, imageFileItem.getFormat());
+						stmt.execute();
 					}
-					else {
-						stmt.setNull(5, Types.VARCHAR);
-					}
-					stmt.setString(6, String.valueOf(article.getDate()));
-					stmt.setObject(7, article.getArticleNumberLong());
-					stmt.setObject(8, imageFileItem.getWidth());
-					stmt.setObject(9, imageFileItem.getHeight());
-					stmt.setObject(10, imageFileItem.getColorDepth());
-					stmt.setObject(11, imageFileItem.getYDensity());
-					stmt.setObject(12, imageFileItem.getXDensity());
-					stmt.setObject(13, imageFileItem.getPhysicalHeightInches());
-					stmt.setObject(14, imageFileItem.getPhysicalWidthInches());
-					stmt.setObject(15, imageFileItem.getFormat());
-					stmt.execute();
 				}
 			} catch (Exception e) {
 				throw new DbOperationException("Error adding image file data", e);
@@ -174,6 +177,7 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
   	    	stmt.setString(1, this.buildFileKey(imageFileItem));
   	    	ResultSet rs = stmt.executeQuery();
   	    	if(rs.next()) result = rs.getInt(1) > 0;
+  	    	stmt.close();
 				}
 			}
 		} catch (Exception e) {
@@ -195,6 +199,7 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
   	    	);
   	    	stmt.setString(1, this.buildFileKey(imageFileItem));
   	    	stmt.executeUpdate();
+  	    	stmt.close();
 				}
 			}
 		} catch (Exception e) {
@@ -250,6 +255,7 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
   	    			}
   	    		}
   	    	}
+  	    	stmt.close();
 				}
 			}
 		} catch (Exception e) {
@@ -278,7 +284,7 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
 		String prefix = imageFileItem.getFileRootPath();
 		if(prefix != null) {
 			prefix = prefix.toLowerCase();
-			if(result.indexOf(prefix) != -1) {
+			if(result.startsWith(prefix)) {
 				result = result.substring(prefix.length());
 			}
 		}

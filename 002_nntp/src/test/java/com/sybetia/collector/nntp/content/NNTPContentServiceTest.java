@@ -111,7 +111,7 @@ class NNTPContentServiceTest {
 			body = yEnc(data);
 		} else if (encoding == Encoding.UUENCODE) {
 			article.setPartId("begin 644 " + name);
-			body = uuencode(data);
+			body = uuencode(data) + "beginners welcome\n";
 		} else if (encoding == Encoding.BASE64_SINGLE) {
 			article.setContentType("base64");
 			article.setDescription(name);
@@ -120,7 +120,7 @@ class NNTPContentServiceTest {
 			article.setCharset("NEXT_PART");
 			body = "This is a MIME message.\n--NEXT_PART\nContent-Type: text/plain; charset=us-ascii\n\nA picture for you.\n\n"
 					+ "--NEXT_PART\nContent-Type: image/png;\n\tname=\"" + name + "\"\nContent-Transfer-Encoding: base64\n\n"
-					+ base64(data) + "--NEXT_PART--\n";
+					+ base64(data) + "--NEXT_PART--\n\nBye.\n";
 		}
 		article.setContent(new StringReader(body));
 		return article;
@@ -134,7 +134,7 @@ class NNTPContentServiceTest {
 	void eachEncodingIsDecodedIntoAnImageFileUnderTheRootPath() throws Exception {
 		byte[] data = image(30, 20);
 		for (Encoding encoding : Encoding.values()) {
-			String name = encoding.name().toLowerCase() + ".png";
+			String name = encoding.name().toLowerCase() + " image.png";
 			NNTPArticle article = article(encoding, name, data);
 			ItemCollection result = process(article, encoding);
 
@@ -177,6 +177,10 @@ class NNTPContentServiceTest {
 		assertSame(narrow, entry.getItem());
 		assertEquals(ImageFileException.WIDTH_TOO_SMALL, entry.getException().getCode());
 		assertFalse(root.resolve("alt.binaries.test/narrow.png").toFile().exists(), "the rejected image is removed");
+
+		NNTPArticle garbled = article(Encoding.BASE64_SINGLE, "garbled.png", data);
+		garbled.setContent(new StringReader(base64(data).replaceFirst("\n", "\n*garbled*\n")));
+		assertThrows(ContentServiceException.class, () -> process(garbled, Encoding.BASE64_SINGLE), "a body that does not decode fails");
 
 		NNTPArticle text = article(Encoding.BASE64_SINGLE, "notes.txt", "just text".getBytes());
 		assertTrue(process(text, Encoding.BASE64_SINGLE).getEntries().isEmpty());

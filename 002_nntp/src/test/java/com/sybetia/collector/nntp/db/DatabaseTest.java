@@ -88,7 +88,7 @@ class DatabaseTest {
 		log.initialize();
 		log.add(new ItemEntry(article(11), new FileFilterException(FileFilterException.FILE_TOO_LARGE, "/r/big.png", 900)));
 		log.add(new ItemEntry(article(12), new ImageFileException(ImageFileException.WIDTH_TOO_SMALL, "/r/small.png", 10, 20)));
-		log.add(new ItemEntry(article(13), new FilterException(FilterException.SUBJECT_EXCLUDED, article(13))));
+		log.add(new ItemEntry(article(3_000_000_013L), new FilterException(FilterException.SUBJECT_EXCLUDED, article(13))));
 		log.add(new ItemEntry(article(14)));
 
 		List<ItemEntry> rows = log.getAll();
@@ -102,7 +102,7 @@ class DatabaseTest {
 		assertEquals(20, image.getHeight());
 		NNTPArticle filtered = (NNTPArticle) ((ImageFile) rows.get(2).getItem()).getItem();
 		assertEquals(FilterException.SUBJECT_EXCLUDED, rows.get(2).getException().getCode());
-		assertEquals(13, filtered.getArticleNumberLong());
+		assertEquals(3_000_000_013L, filtered.getArticleNumberLong(), "article numbers past the int range");
 		assertEquals("Sat, 12 Dec 2026 10:00:00 +0000", filtered.getDate());
 
 		log.clear();
@@ -121,7 +121,7 @@ class DatabaseTest {
 		image.setXDensity(72);
 		image.getKeywords().add("sea");
 		image.getKeywords().add("evening");
-		image.setItem(article(21));
+		image.setItem(article(3_000_000_021L));
 		ImageFile probe = new ImageFile("/root", "/root/alt.binaries.test/sunset.png");
 		assertFalse(store.contains(probe));
 
@@ -136,7 +136,7 @@ class DatabaseTest {
 		assertEquals(List.of("sea", "evening"), loaded.getKeywords());
 		assertNotNull(loaded.getLastModified());
 		NNTPArticle article = (NNTPArticle) loaded.getItem();
-		assertEquals(21, article.getArticleNumberLong());
+		assertEquals(3_000_000_021L, article.getArticleNumberLong());
 		assertEquals("pictures", article.getSubject());
 
 		store.remove(probe);

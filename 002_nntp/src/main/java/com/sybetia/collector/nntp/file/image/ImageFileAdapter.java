@@ -48,8 +48,8 @@ public class ImageFileAdapter extends AbstractImageFileAdapter {
       if (settings == null)
          throw new ContentAdapterException("Could not find instance of ImageFileAdapterSettings in settings.");
       ItemCollection getResults = new DefaultItemCollection(item);
-      // The MIME type from the descriptor serves as the key for the checks, for creating and
-      // deleting the image, and for the file name.
+      // The descriptor's MIME type holds the path of the written file, which serves as the key for
+      // the checks, for creating and deleting the image, and for the file name.
       String key = nntpContentType.getMimeType();
       try {
          ImageFile imageFile;
