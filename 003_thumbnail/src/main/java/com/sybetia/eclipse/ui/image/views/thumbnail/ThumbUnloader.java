@@ -14,7 +14,8 @@ public class ThumbUnloader implements Runnable {
    private int visibleColumnCount;
    private int rowBuffer = 2;
    private boolean started = false;
-   private boolean finished = false;
+   private volatile boolean finished = false;
+   private Thread worker;
 
    public ThumbUnloader(GalleryItem group, int[] clippingIndexes, int visibleRowCount, int visibleColumnCount) {
       this.group = group;
@@ -48,6 +49,7 @@ public class ThumbUnloader implements Runnable {
 
       synchronized (this) {
          started = true;
+         worker = Thread.currentThread();
 
          // clippingIndexes must be non-empty. Only its first and last entries are read.
          int firstClippingIndex = clippingIndexes[0];
@@ -132,8 +134,9 @@ public class ThumbUnloader implements Runnable {
          this.visibleColumnCount = visibleColumnCount;
          this.visibleRowCount = visibleRowCount;
 
-         if (started) {
-            Thread.currentThread().interrupt();
+         // Interrupts the thread running the pass, so that it starts again with these values.
+         if (started && !finished) {
+            worker.interrupt();
          }
       }
    }

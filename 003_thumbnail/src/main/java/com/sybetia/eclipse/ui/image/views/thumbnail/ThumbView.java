@@ -654,6 +654,9 @@ public class ThumbView extends ViewPart implements ISelectionListener, ISelectio
 			Display.getDefault().asyncExec(new Runnable() {
 				@Override
 				public void run() {
+					if (gallery.isDisposed()) {
+						return;
+					}
 
 					// When the displayed folder is deleted, the view climbs to the nearest
 					// ancestor that is not also deleted. It stops at the project when the path

@@ -3,6 +3,10 @@ package com.sybetia.eclipse.ui.image.views.thumbnail;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.Path;
@@ -52,6 +56,44 @@ class ThumbUnloaderTest {
 			}
 			for (Image image : images) image.dispose();
 		}
+		shell.dispose();
+	}
+
+	@Test
+	void newClippingRestartsThePassOnTheThreadThatRunsIt() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		ThumbGallery gallery = new ThumbGallery(shell, SWT.V_SCROLL);
+		gallery.resetGallery();
+		GalleryItem group = gallery.getItems()[0];
+		CountDownLatch inPass = new CountDownLatch(1);
+		List<Integer> unloaded = new CopyOnWriteArrayList<>();
+		for (int i = 0; i < 10; i++) {
+			int index = i;
+			new ThumbGalleryItem(group, SWT.NONE, file("image" + i + ".png")) {
+				@Override
+				public void unload() {
+					unloaded.add(index);
+					if (index == 0) {
+						inPass.countDown();
+						try {
+							Thread.sleep(10000);
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+						}
+					}
+				}
+			};
+		}
+		// the last item is visible, so the pass begins with the first one
+		ThumbUnloader unloader = new ThumbUnloader(group, new int[] {9, 9}, 1, 1);
+		Thread worker = new Thread(unloader);
+		worker.start();
+		assertTrue(inPass.await(5, TimeUnit.SECONDS));
+		unloader.updateClipping(new int[] {0, 0}, 1, 1);
+		assertFalse(Thread.interrupted(), "the caller is not interrupted");
+		worker.join(5000);
+		assertTrue(unloader.isFinished());
+		assertEquals(List.of(0, 3, 4, 5, 6, 7, 8, 9), unloaded, "the pass starts again around the new visible item");
 		shell.dispose();
 	}
 
