@@ -63,7 +63,7 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 				sb.append("groupName varchar(512) NOT NULL,");
 				sb.append("subject varchar(512) NOT NULL,");
 				sb.append("author varchar(512) NOT NULL,");
-				sb.append("articleDate varchar(32) NOT NULL,");
+				sb.append("articleDate varchar(64) NOT NULL,");
 				sb.append("articleNumber BIGINT NOT NULL,");
 				sb.append("width int,");
 				sb.append("height int,");
@@ -97,7 +97,7 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 				try {
 					Connection con = edb.getConnection();
 					try (Statement stmt = con.createStatement()) {
-						stmt.execute("ALTER TABLE image_rejection_results ADD COLUMN articleDate varchar(32) NOT NULL DEFAULT ''");
+						stmt.execute("ALTER TABLE image_rejection_results ADD COLUMN articleDate varchar(64) NOT NULL DEFAULT ''");
 						stmt.execute("ALTER TABLE image_rejection_results ADD COLUMN articleNumber BIGINT NOT NULL DEFAULT 0");
 					}
 				} catch (SQLException se) {
@@ -139,7 +139,7 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 		insertQuery.append("insert into image_rejection_results (");
 		insertQuery.append("fileName, groupName, subject, author, articleDate, articleNumber, width, height, size, resultCode)");
 		insertQuery.append(" values(?, ?, ?, ?, ?, ");
-		// The date is stored as its string form, up to 32 characters, and is read back unchanged
+		// The date is stored as its string form, up to 64 characters, and is read back unchanged
 		// by getAll.
 		String articleDate = String.valueOf(pArticle.getDate());
 		// The article number and codes are numeric and are appended straight into the SQL text;

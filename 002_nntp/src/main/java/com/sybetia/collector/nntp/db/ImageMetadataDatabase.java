@@ -58,7 +58,7 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
 	      sql.append("subject varchar(512) NOT NULL,");
 	      sql.append("author varchar(512) NOT NULL,");
 	      sql.append("comments varchar(1024),");
-	      sql.append("articleDate varchar(32) NOT NULL,");
+	      sql.append("articleDate varchar(64) NOT NULL,");
 	      sql.append("articleNumber BIGINT NOT NULL,");
 	      sql.append("width int,");
 	      sql.append("height int,");
@@ -94,7 +94,7 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
 				try {
 		    	Connection conn = embeddedDB.getConnection();
 		    	try (Statement stmt = conn.createStatement()) {
-		    		stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleDate varchar(32) NOT NULL DEFAULT ''");
+		    		stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleDate varchar(64) NOT NULL DEFAULT ''");
 		    		stmt.execute("ALTER TABLE image_metadata ADD COLUMN articleNumber BIGINT NOT NULL DEFAULT 0");
 		    	}
 				} catch (SQLException e) {

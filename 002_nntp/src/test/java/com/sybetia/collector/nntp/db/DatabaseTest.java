@@ -26,7 +26,7 @@ class DatabaseTest {
 		NNTPArticle article = new NNTPArticle("alt.binaries.test", number);
 		article.setSubject("pictures");
 		article.setFrom("Poster <poster@example.com>");
-		article.setDate("Sat, 12 Dec 2026 10:00:00 +0000");
+		article.setDate("Sat, 12 Dec 2026 10:00:00 +0000 (UTC)");
 		return article;
 	}
 
@@ -103,7 +103,7 @@ class DatabaseTest {
 		NNTPArticle filtered = (NNTPArticle) ((ImageFile) rows.get(2).getItem()).getItem();
 		assertEquals(FilterException.SUBJECT_EXCLUDED, rows.get(2).getException().getCode());
 		assertEquals(3_000_000_013L, filtered.getArticleNumberLong(), "article numbers past the int range");
-		assertEquals("Sat, 12 Dec 2026 10:00:00 +0000", filtered.getDate());
+		assertEquals("Sat, 12 Dec 2026 10:00:00 +0000 (UTC)", filtered.getDate());
 
 		log.clear();
 		assertTrue(log.getAll().isEmpty());
