@@ -12,6 +12,9 @@ if ! dpkg -s inn2 2>/dev/null | grep -q '^Status: install ok installed'; then
   dpkg --configure -a
 fi
 
+# a pid file left by a server that no longer runs may name another live process, and then
+# rc.news believes innd is running and does not start it
+pgrep -x innd >/dev/null || rm -f /run/news/innd.pid
 /etc/init.d/inn2 start
 for i in $(seq 30); do
   (exec 3<>/dev/tcp/127.0.0.1/119) 2>/dev/null && break
