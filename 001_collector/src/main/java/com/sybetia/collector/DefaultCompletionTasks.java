@@ -1,5 +1,7 @@
 package com.sybetia.collector;
 
+import com.sybetia.util.SystemUtil;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -71,13 +73,13 @@ public class DefaultCompletionTasks implements CompletionTasks {
 			// A null or blank command is skipped.
 			if (executeCommand != null && executeCommand.trim().length() > 0) {
 				logger.info("Executing command: " + executeCommand);
-				com.sybetia.G.B.A(executeCommand);
+				SystemUtil.execute(executeCommand);
 			}
 			// The order matters: the command runs first, and a successful computer shutdown exits
 			// the process before the application flag is checked.
 			if (shutdownComputer) {
 				logger.info("Shutting down computer");
-				if (!com.sybetia.G.B.D()) {
+				if (!SystemUtil.shutdownComputer()) {
 					logger.warn("Unable to shutdown computer, administrator access may be required.");
 				} else {
 					// Exits only when the call reports success; otherwise the code falls through

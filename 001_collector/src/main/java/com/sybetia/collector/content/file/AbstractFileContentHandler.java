@@ -1,9 +1,9 @@
 package com.sybetia.collector.content.file;
 
-import com.sybetia.H.G;
-import com.sybetia.H.J;
 import com.sybetia.collector.DuplicateMode;
 import com.sybetia.collector.FilterMode;
+import com.sybetia.util.FileUtil;
+import com.sybetia.util.StringUtil;
 
 import java.io.IOException;
 
@@ -15,10 +15,11 @@ public abstract class AbstractFileContentHandler implements com.sybetia.collecto
 
 	/**
 	 * Returns the name to write under. SKIP throws DUPLICATE_FILE, OVERWRITE keeps the name, and
-	 * any other mode keeps applying J.X until J.L no longer reports a match.
+	 * any other mode keeps applying FileUtil.getNextFileName until FileUtil.exists no longer reports
+	 * a match.
 	 */
 	protected String checkDuplicate(FileSettings fileSettings, String fileName) throws FileFilterException {
-		if(!J.L(fileName) ) { 
+		if(!FileUtil.exists(fileName) ) { 
 			if(logger.isDebugEnabled()) { logger.debug("File duplicate filter found no duplicates: " + fileName); }
 			return fileName;
 		}
@@ -27,9 +28,10 @@ public abstract class AbstractFileContentHandler implements com.sybetia.collecto
 		if( fileSettings.getDuplicatesMode()==DuplicateMode.SKIP ) { throw new FileFilterException(FileFilterException.DUPLICATE_FILE, fileName); }
 		else if( fileSettings.getDuplicatesMode()==DuplicateMode.OVERWRITE ) { return fileName; }
 		else {
-			// This loop ends only once J.X produces a name for which J.L returns false.
-			while(J.L(fileName)) {
-				fileName = J.X(fileName);
+			// This loop ends only once FileUtil.getNextFileName produces a name for which
+			// FileUtil.exists returns false.
+			while(FileUtil.exists(fileName)) {
+				fileName = FileUtil.getNextFileName(fileName);
 			}
 			if(logger.isDebugEnabled()) { logger.debug("File duplicate filter generated new filename: " + fileName); }
 			return fileName;
@@ -47,7 +49,7 @@ public abstract class AbstractFileContentHandler implements com.sybetia.collecto
 			// without a match rejects it.
 			if(fileExtensionFilterMode==FilterMode.INCLUDE) {
 				for(String ext : fileAdapterSettings.getExtensionFilter()) {
-					if(G.A(fileName, ext, true)) {
+					if(StringUtil.endsWith(fileName, ext, true)) {
 						if(logger.isDebugEnabled()) { logger.debug("File extension filter found extension " + fileName + " in include filter: " + ext); }
 						return;
 					}
@@ -56,7 +58,7 @@ public abstract class AbstractFileContentHandler implements com.sybetia.collecto
 			}
 			else if(fileExtensionFilterMode==FilterMode.EXCLUDE) {
 				for(String ext : fileAdapterSettings.getExtensionFilter()) {
-					if(G.A(fileName, ext, true)) {
+					if(StringUtil.endsWith(fileName, ext, true)) {
 						throw new FileFilterException(FileFilterException.EXTENSION_EXCLUDED, fileName);
 					}
 				}
@@ -65,7 +67,7 @@ public abstract class AbstractFileContentHandler implements com.sybetia.collecto
 	}
 
 	protected void checkFileSize(FileAdapterSettings fileAdapterSettings, String fileName) throws FileFilterException {
-		checkFileSize(fileAdapterSettings, fileName, J.B(java.lang.Long.valueOf(J.D(fileName)).longValue() ));
+		checkFileSize(fileAdapterSettings, fileName, FileUtil.toKilobytes(FileUtil.getFileSize(fileName)));
 	}
 	/**
 	 * Bounds are checked inclusively, so a size equal to the minimum or the maximum is accepted.
@@ -85,20 +87,20 @@ public abstract class AbstractFileContentHandler implements com.sybetia.collecto
 	}
 	
 	protected void writeFile(FileSettings fileSettings, String fileName) throws IOException {
-		// The J.L check happens before the root path is validated, so J.W can run even when this
-		// method then throws IllegalStateException.
-		if(J.L(fileName)) { J.W(fileName); }
-		String path = J.B(fileName); 
+		// The FileUtil.exists check happens before the root path is validated, so FileUtil.delete
+		// can run even when this method then throws IllegalStateException.
+		if(FileUtil.exists(fileName)) { FileUtil.delete(fileName); }
+		String path = FileUtil.getParent(fileName); 
 		String rootPath = fileSettings.getFileRootPath();
 		if(rootPath==null) { throw new IllegalStateException("Must set root file path in FileSettings"); }
-		J.B(path, rootPath);
+		FileUtil.mkdirs(path, rootPath);
 	}
 
 	/**
 	 * Removes a stored file, such as one that a filter rejected after it was written.
 	 */
 	protected void deleteImage(FileSettings fileSettings, String fileName) {
-		J.W(fileName);
+		FileUtil.delete(fileName);
 	}
 	
 }

@@ -1,15 +1,15 @@
-package com.sybetia.G;
+package com.sybetia.util;
 
 /**
  * Operating system commands run by the completion tasks.
  */
-public class B {
+public class SystemUtil {
 
 	/**
 	 * Runs a command line, its words split on white space, and waits for it to end.
 	 * @return the exit code of the command
 	 */
-	public static int A(String command) throws Exception {
+	public static int execute(String command) throws Exception {
 		return new ProcessBuilder(command.trim().split("\\s+")).inheritIO().start().waitFor();
 	}
 
@@ -17,9 +17,9 @@ public class B {
 	 * Asks the operating system to shut the computer down now.
 	 * @return whether the shutdown command succeeded
 	 */
-	public static boolean D() {
+	public static boolean shutdownComputer() {
 		try {
-			return A(System.getProperty("os.name").startsWith("Windows") ? "shutdown -s -t 0" : "shutdown -h now") == 0;
+			return execute(System.getProperty("os.name").startsWith("Windows") ? "shutdown -s -t 0" : "shutdown -h now") == 0;
 		} catch (Exception e) {
 			return false;
 		}

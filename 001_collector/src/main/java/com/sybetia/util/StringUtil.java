@@ -18,4 +18,12 @@ public class StringUtil {
 		return value.contains(part);
 	}
 
+	/**
+	 * Returns whether value ends with suffix, ignoring case when asked; the extension filter uses
+	 * it, so "photo.JPG" matches "jpg".
+	 */
+	public static boolean endsWith(String value, String suffix, boolean ignoreCase) {
+		return value.regionMatches(ignoreCase, value.length() - suffix.length(), suffix, 0, suffix.length());
+	}
+
 }
