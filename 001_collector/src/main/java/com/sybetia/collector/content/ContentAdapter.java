@@ -38,11 +38,11 @@ public interface ContentAdapter {
      * Process passed in ContentSource. At this point the ContentSource should
      * be castable to an expected implementation of ContentSource
      * 
-     * @param a
-     * @param j
+     * @param context
+     * @param item
      * @param contentSource
      * @return
      * @throws ContentAdapterException
      */
-    public ItemCollection process(CollectorContext a, Item j, ContentSource contentSource) throws ContentAdapterException;
+    public ItemCollection process(CollectorContext context, Item item, ContentSource contentSource) throws ContentAdapterException;
 }

@@ -38,13 +38,13 @@ public interface ContentService {
     /**
      * Process content of the specified ContentType
      * 
-     * @param a
-     * @param j
+     * @param context
+     * @param item
      * @param contentType
      * @return
      * @throws ContentServiceException
      */
-    public ItemCollection process(CollectorContext a, Item j, ContentType contentType) throws ContentServiceException;
+    public ItemCollection process(CollectorContext context, Item item, ContentType contentType) throws ContentServiceException;
 
     /**
      * Callers may get the live list, so changes made through it affect which adapter is chosen.

@@ -17,34 +17,34 @@ public interface JobRepository {
     /**
      * Store a Job.
      *
-     * @param j
+     * @param item
      * @throws DbOperationException
      */
-    public void add(Item j) throws DbOperationException;
+    public void add(Item item) throws DbOperationException;
 
     /**
      * Whether or not a Job exists.
      *
-     * @param j
+     * @param item
      * @return
      * @throws DbOperationException
      */
-    public boolean contains(Item j) throws DbOperationException;
+    public boolean contains(Item item) throws DbOperationException;
 
     /**
      * Removes a job from the repository.
      *
-     * @param j
+     * @param item
      * @throws DbOperationException
      */
-    public void remove(Item j) throws DbOperationException;
+    public void remove(Item item) throws DbOperationException;
 
     /**
      * Updates the specified Item in the repository. Will update an existing state.
      *
-     * @param j
+     * @param item
      * @throws DbOperationException
      */
-    public Item update(Item j) throws DbOperationException;
+    public Item update(Item item) throws DbOperationException;
 
 }

@@ -33,19 +33,14 @@ extends AbstractContentService {
 	}
 
 	public ItemCollection process(
-			CollectorContext rep, Item item, ContentType dataType)
+			CollectorContext context, Item item, ContentType dataType)
 	throws ContentServiceException {
 
-		if (!(rep instanceof NNTPCollectorContext))
+		if (!(context instanceof NNTPCollectorContext))
 			throw new IllegalStateException("Context must be of type NNTPCollectorContext");
 
 		if (!(item instanceof NNTPArticle))
 			throw new IllegalStateException("Item must be of type NNTPArticle");
-
-		NNTPCollectorContext context =
-				(NNTPCollectorContext) rep;
-		NNTPArticle article =
-				(NNTPArticle) item;
 
 		if (getContentAdapters().size() == 0)
 			throw new IllegalStateException("Must have at least one ContentAdapter defined");
@@ -63,7 +58,7 @@ extends AbstractContentService {
 
 			// The primary adapter's result is discarded. Only the secondary result is merged into
 			// what is returned.
-			primaryAdapter.process(context, article, type);
+			primaryAdapter.process(context, item, type);
 
 		} catch (Exception e) {
 			throw new ContentServiceException(
@@ -82,7 +77,7 @@ extends AbstractContentService {
 
 			try {
 
-				result.addAll(secondaryAdapter.process(context, article, type));
+				result.addAll(secondaryAdapter.process(context, item, type));
 
 			} catch (Exception e) {
 				throw new ContentServiceException(
