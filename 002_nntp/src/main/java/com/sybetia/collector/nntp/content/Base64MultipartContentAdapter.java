@@ -132,7 +132,7 @@ extends NntpFileContentAdapter {
 					// decides the secondary adapter.
 					holder.setSecondaryType(new com.sybetia.collector.content.file.FileContentType(mimeType));
 
-					holder.setMimeType(fileName);
+					holder.setFileName(fileName);
 					// The part is written; a blank line after it starts no second download.
 					fileName = null;
 				}

@@ -91,7 +91,7 @@ extends NntpFileContentAdapter {
 			String mimeType = FileUtil.getMimeType(ext);
 			holder.setSecondaryType(new com.sybetia.collector.content.file.FileContentType(mimeType));
 
-			holder.setMimeType(fileName);
+			holder.setFileName(fileName);
 
 		} catch (Exception e) {
 			throw new ContentAdapterException(

@@ -13,7 +13,7 @@ public class ContentTypeHolder
 	private ContentType primaryType;
 	private ContentType secondaryType;
 
-	private String mimeType;
+	private String fileName;
 
 	public ContentTypeHolder(ContentType primaryType) {
 		super();
@@ -38,14 +38,14 @@ public class ContentTypeHolder
 		this.secondaryType = secondaryType;
 	}
 
-	public String getMimeType() {
-		return mimeType;
+	/**
+	 * Returns the path of the file that the primary adapter wrote.
+	 */
+	public String getFileName() {
+		return fileName;
 	}
 
-	/**
-	 * Despite its name, this field stores the written file path.
-	 */
-	public void setMimeType(String fileName) {
-		this.mimeType = fileName;
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 }

@@ -72,7 +72,7 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 						UuDecoder decoder = new UuDecoder(dataReader);
 						decoder.decode(fileName);
 						((ContentTypeHolder)contentHolder).setSecondaryType(new FileContentType(FileUtil.getMimeType(FileUtil.getExtension(fileName))));
-						((ContentTypeHolder)contentHolder).setMimeType(fileName);
+						((ContentTypeHolder)contentHolder).setFileName(fileName);
 					}
 					else {
 						StringBuffer logInfo = new StringBuffer("Skipping non image file ");

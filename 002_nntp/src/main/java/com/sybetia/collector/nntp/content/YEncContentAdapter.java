@@ -79,7 +79,7 @@ public class YEncContentAdapter extends NntpFileContentAdapter {
 						YEncDecoder decoder = new YEncDecoder(dataReader);
 						decoder.decode(fileName);
 						((ContentTypeHolder)contentHolder).setSecondaryType(new FileContentType(FileUtil.getMimeType(FileUtil.getExtension(fileName))));
-						((ContentTypeHolder)contentHolder).setMimeType(fileName);
+						((ContentTypeHolder)contentHolder).setFileName(fileName);
 						break;					
 					}
 					else {

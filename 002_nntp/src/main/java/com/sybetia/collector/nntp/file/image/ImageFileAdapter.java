@@ -39,7 +39,7 @@ public class ImageFileAdapter extends AbstractImageFileAdapter {
          throw new IllegalStateException("Context must be of type NNTPCollectorContext");
       if (!(item instanceof NNTPArticle))
          throw new IllegalStateException("Item must be of type NNTPArticle");
-      NNTPCollectorSettings collectorSettings = (NNTPCollectorSettings)((NNTPCollectorContext)context).getCollectorSettings();
+      NNTPCollectorSettings collectorSettings = (NNTPCollectorSettings)context.getCollectorSettings();
       com.sybetia.collector.nntp.content.ContentTypeHolder nntpContentType = (com.sybetia.collector.nntp.content.ContentTypeHolder)contentType;
       FileSettings fileSettings = collectorSettings.getFileSettings();
       ImageFileAdapterSettings settings = (ImageFileAdapterSettings)fileSettings.getFileAdapterSettings(ImageFileAdapterSettings.class);
@@ -47,10 +47,10 @@ public class ImageFileAdapter extends AbstractImageFileAdapter {
       // image is created.
       if (settings == null)
          throw new ContentAdapterException("Could not find instance of ImageFileAdapterSettings in settings.");
-      ItemCollection getResults = new DefaultItemCollection(item);
-      // The descriptor's MIME type holds the path of the written file, which serves as the key for
-      // the checks, for creating and deleting the image, and for the file name.
-      String key = nntpContentType.getMimeType();
+      ItemCollection results = new DefaultItemCollection(item);
+      // The path of the written file serves as the key for the checks, for creating and deleting
+      // the image, and for the file name.
+      String key = nntpContentType.getFileName();
       try {
          ImageFile imageFile;
          try {
@@ -72,23 +72,23 @@ public class ImageFileAdapter extends AbstractImageFileAdapter {
             // failures.
             throw ex;
          }
-         getResults.getEntries().add(new ItemEntry(imageFile));
+         results.getEntries().add(new ItemEntry(imageFile));
          // Statistics are optional; when they are file statistics, the image size and a count of
          // one are added.
          if (context.getCollectorStatistics() != null && context.getCollectorStatistics() instanceof FileCollectorStatistics) {
-            FileCollectorStatistics collectorStatatistics = ((FileCollectorStatistics)context.getCollectorStatistics());
-            collectorStatatistics.addBytes(imageFile.getSize());
-            collectorStatatistics.addFileCount(1);
+            FileCollectorStatistics collectorStatistics = ((FileCollectorStatistics)context.getCollectorStatistics());
+            collectorStatistics.addBytes(imageFile.getSize());
+            collectorStatistics.addFileCount(1);
          }
       } catch (CollectorException ex) {
          // A CollectorException from checks or creation is recorded on the result against the item
          // instead of failing the call, so the caller still gets a result for this article.
-         getResults.getEntries().add(new ItemEntry(item, ex));
+         results.getEntries().add(new ItemEntry(item, ex));
       } catch (Exception ex) {
          if (logger.isDebugEnabled())
             logger.debug("Cannot use image: " + key, ex);
          throw new ContentAdapterException("Unusable file", ex);
       }
-      return(getResults);
+      return(results);
    }
 }
