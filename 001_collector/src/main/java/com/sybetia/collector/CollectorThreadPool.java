@@ -209,15 +209,14 @@ public class CollectorThreadPool extends ThreadPoolExecutor implements Collector
 	 * Internal call to incrementTaskCount
 	 */
 	private void incrementTaskCount() {
-		ReentrantLock lock = countLock;
-		lock.lock();
+		countLock.lock();
 		try {
 			this.taskCount.incrementAndGet();
 			if (logger.isDebugEnabled()) {
 				logger.debug("collectorStart task count:" + this.taskCount);
 			}
 		} finally {
-			lock.unlock();
+			countLock.unlock();
 		}
 	}
 	
@@ -225,8 +224,7 @@ public class CollectorThreadPool extends ThreadPoolExecutor implements Collector
 	 * Internal call to decrementTaskCount 
 	 */
 	private void decrementTaskCount() {
-		ReentrantLock lock = countLock;
-		lock.lock();
+		countLock.lock();
 		try {
 			this.taskCount.decrementAndGet();
 			if (logger.isDebugEnabled()) {
@@ -238,7 +236,7 @@ public class CollectorThreadPool extends ThreadPoolExecutor implements Collector
 				this.shutdown();
 			}
 		} finally {
-			lock.unlock();
+			countLock.unlock();
 		}
 	}
 	

@@ -2,7 +2,6 @@ package com.sybetia.collector.nntp;
 
 import com.sybetia.collector.CollectorContext;
 import com.sybetia.collector.CollectorException;
-import com.sybetia.collector.Item;
 import com.sybetia.collector.AbstractCollector;
 import com.sybetia.collector.FilterMode;
 import com.sybetia.collector.ItemCollection;
@@ -17,7 +16,6 @@ import com.sybetia.util.StringUtil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -180,13 +178,13 @@ implements Comparable<ArticleProcessor> {
 				sb.append("\n");
 			}
 
-			Map props = NNTPHeaderParser.parseHeaders(sb.toString());
-			article.setDate((String) props.get("Date"));
-			article.setSubject((String) props.get("Subject"));
-			article.setFrom((String) props.get("From"));
+			Map<String, String> props = NNTPHeaderParser.parseHeaders(sb.toString());
+			article.setDate(props.get("Date"));
+			article.setSubject(props.get("Subject"));
+			article.setFrom(props.get("From"));
 
-			article.setFileName((String) props.get("Content-Type"));
-			article.setContentType((String) props
+			article.setFileName(props.get("Content-Type"));
+			article.setContentType(props
 					.get("Content-Transfer-Encoding"));
 
 			// Attachment name and boundary are taken as parameters from the value returned by
@@ -324,17 +322,14 @@ implements Comparable<ArticleProcessor> {
 
 				// The article itself counts as processed. Each result entry is then reported on
 				// its own as collected or failed.
-				fireProcessed(
-						(Item) article);
-				for (ItemEntry subItem : (List<ItemEntry>) (List) contentResult
-						.getEntries()) {
+				fireProcessed(article);
+				for (ItemEntry subItem : contentResult.getEntries()) {
 					if (subItem.hasException())
 						fireError(
 								subItem.getItem(),
 								subItem.getException());
 					else
-						fireCollected(
-								(Item) subItem.getItem());
+						fireCollected(subItem.getItem());
 				}
 
 			} else {
@@ -462,8 +457,7 @@ implements Comparable<ArticleProcessor> {
 	// /////////////////////////////////////////////////////////////////////////
 
 	public int compareTo(ArticleProcessor other) {
-		NNTPArticle article2 = ((ArticleProcessor) other)
-		.getArticle();
+		NNTPArticle article2 = other.getArticle();
 		return article.compareTo(article2);
 	}
 

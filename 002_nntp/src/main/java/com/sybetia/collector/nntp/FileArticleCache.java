@@ -25,9 +25,9 @@ public class FileArticleCache implements ArticleCache {
 			Long val = processed.get(groupName);
 
 			if (val == null)
-				processed.put(groupName, new Long(articleNumber));
+				processed.put(groupName, articleNumber);
 			else if (val.longValue() < articleNumber) {
-				processed.put(groupName, new Long(articleNumber));
+				processed.put(groupName, articleNumber);
 			}
 		}
 	}

@@ -18,9 +18,9 @@ public class MemoryArticleCache implements ArticleCache {
 			Long val = processed.get(groupName);
 
 			if (val == null)
-				processed.put(groupName, new Long(articleNumber));
+				processed.put(groupName, articleNumber);
 			else if (val.longValue() < articleNumber) {
-				processed.put(groupName, new Long(articleNumber));
+				processed.put(groupName, articleNumber);
 			}
 		}
 	}

@@ -29,6 +29,6 @@ public class NNTPCollectorManager extends DefaultCollectorManager {
      * catches it and retries.
      */
     public void processArticle(NNTPArticle article) {
-		runCollector(new ArticleProcessor((NNTPCollectorContext)getCollectorContext(), article));
+		runCollector(new ArticleProcessor(getCollectorContext(), article));
     }
 }

@@ -30,7 +30,7 @@ extends NntpFileContentAdapter {
 
 	public boolean canSupportContentType(ContentType dataType) {
 		if (dataType instanceof EncodingWrapper)
-			return ((EncodingWrapper) dataType).equals(Encoding.BASE64_MULTIPLE);
+			return dataType.equals(Encoding.BASE64_MULTIPLE);
 		else
 			return false;
 	}
@@ -48,7 +48,7 @@ extends NntpFileContentAdapter {
 		NNTPArticle article =
 				(NNTPArticle) nntpArticle;
 
-		FileSettings fileSettings = ((NNTPCollectorSettings) ((NNTPCollectorContext) nntpContext).getCollectorSettings()).getFileSettings();
+		FileSettings fileSettings = ((NNTPCollectorSettings) nntpContext.getCollectorSettings()).getFileSettings();
 		BufferedReader reader = new BufferedReader(article.getContent());
 		DefaultItemCollection result = new DefaultItemCollection(nntpArticle);
 

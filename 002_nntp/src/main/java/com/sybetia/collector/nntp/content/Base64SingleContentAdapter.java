@@ -28,7 +28,7 @@ extends NntpFileContentAdapter {
 
 	public boolean canSupportContentType(ContentType dataType) {
 		if (dataType instanceof EncodingWrapper)
-			return ((EncodingWrapper) dataType).equals(Encoding.BASE64_SINGLE);
+			return dataType.equals(Encoding.BASE64_SINGLE);
 		else
 			return false;
 	}
@@ -45,7 +45,7 @@ extends NntpFileContentAdapter {
 
 		NNTPArticle article =
 				(NNTPArticle) nntpArticle;
-		FileSettings fileSettings = ((NNTPCollectorSettings) ((NNTPCollectorContext) nntpContext).getCollectorSettings()).getFileSettings();
+		FileSettings fileSettings = ((NNTPCollectorSettings) nntpContext.getCollectorSettings()).getFileSettings();
 		BufferedReader reader = new BufferedReader(article.getContent());
 		DefaultItemCollection result = new DefaultItemCollection(nntpArticle);
 

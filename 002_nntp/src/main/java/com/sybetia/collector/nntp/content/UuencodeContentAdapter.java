@@ -27,8 +27,7 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 	@Override
 	public boolean canSupportContentType(ContentType contentType) {
 		if(contentType instanceof EncodingWrapper) {
-			EncodingWrapper cType = (EncodingWrapper)contentType;
-			return (cType.equals(Encoding.UUENCODE));
+			return (contentType.equals(Encoding.UUENCODE));
 		}
 		return(false);
 	}
@@ -39,8 +38,7 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 		if (!(context instanceof NNTPCollectorContext)) throw new IllegalStateException("Context must be of type NNTPCollectorContext");
 		if (!(item instanceof NNTPArticle)) throw new IllegalStateException("Item must be of type NNTPArticle");
 		NNTPArticle article = (NNTPArticle)item;
-		NNTPCollectorContext nntpContext = (NNTPCollectorContext)context;
-		NNTPCollectorSettings nntpSettings = (NNTPCollectorSettings)nntpContext.getCollectorSettings();
+		NNTPCollectorSettings nntpSettings = (NNTPCollectorSettings)context.getCollectorSettings();
 		FileSettings fileSettings = nntpSettings.getFileSettings();
 		BufferedReader dataReader = new BufferedReader(article.getContent());
 		String fileName = null;
@@ -82,7 +80,7 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 						logInfo.append("] - ");
 						logInfo.append(FileUtil.getFileName(fileName));
 						logger.info(logInfo.toString());
-						return((ItemCollection)contentReceiver);
+						return(contentReceiver);
 					}
 				}
 				line = dataReader.readLine();
@@ -94,7 +92,7 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 		finally {
 			try { closeReader(dataReader); } catch(IOException ioe) {}
 		}
-		return((ItemCollection)contentReceiver);
+		return(contentReceiver);
 	}
 
 }

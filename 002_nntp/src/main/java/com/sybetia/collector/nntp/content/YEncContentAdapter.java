@@ -30,8 +30,7 @@ public class YEncContentAdapter extends NntpFileContentAdapter {
 	@Override
 	public boolean canSupportContentType(ContentType contentType) {
 		if(contentType instanceof EncodingWrapper) {
-			EncodingWrapper cType = (EncodingWrapper)contentType;
-			return (cType.equals(Encoding.YENC));
+			return (contentType.equals(Encoding.YENC));
 		}
 		return(false);
 	}
@@ -42,8 +41,7 @@ public class YEncContentAdapter extends NntpFileContentAdapter {
 		if (!(context instanceof NNTPCollectorContext)) throw new IllegalStateException("Context must be of type NNTPCollectorContext");
 		if (!(item instanceof NNTPArticle)) throw new IllegalStateException("Item must be of type NNTPArticle");
 		NNTPArticle article = (NNTPArticle)item;
-		NNTPCollectorContext nntpContext = (NNTPCollectorContext)context;
-		NNTPCollectorSettings nntpSettings = (NNTPCollectorSettings)nntpContext.getCollectorSettings();
+		NNTPCollectorSettings nntpSettings = (NNTPCollectorSettings)context.getCollectorSettings();
 		FileSettings fileSettings = nntpSettings.getFileSettings();
 
 		BufferedReader dataReader = new BufferedReader(article.getContent());
@@ -90,7 +88,7 @@ public class YEncContentAdapter extends NntpFileContentAdapter {
 						logInfo.append("] - ");
 						logInfo.append(FileUtil.getFileName(fileName));
 						logger.info(logInfo.toString());
-						return((ItemCollection)contentReceiver);
+						return(contentReceiver);
 					}
 				}
 				line = dataReader.readLine();
@@ -102,6 +100,6 @@ public class YEncContentAdapter extends NntpFileContentAdapter {
 		finally {
 			try { closeReader(dataReader); } catch(IOException ioe) {}
 		}
-		return (ItemCollection)contentReceiver;
+		return contentReceiver;
 	}
 }

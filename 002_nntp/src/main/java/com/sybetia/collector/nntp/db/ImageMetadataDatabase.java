@@ -120,7 +120,7 @@ public class ImageMetadataDatabase extends AbstractDbInitializer implements JobR
 				StringBuffer commentBuf = new StringBuffer();
 				String comment;
 				for(int i = 0; i < imageFileItem.getKeywords().size(); i++) {
-					comment = (String)imageFileItem.getKeywords().get(i);
+					comment = imageFileItem.getKeywords().get(i);
 					if(i > 0) commentBuf.append("|");
 					commentBuf.append(comment);
 				}
