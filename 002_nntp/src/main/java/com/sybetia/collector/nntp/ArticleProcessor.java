@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.Map;
 
+import org.apache.commons.net.nntp.NNTPReply;
 import org.apache.log4j.Logger;
 
 /**
@@ -97,16 +98,15 @@ implements Comparable<ArticleProcessor> {
 			// still marks the article processed.
 			try {
 
-				// 411: no such newsgroup, 400: service discontinued, 223: article exists
 				int rc = conn.group(article.getGroup().getName());
-				if (rc == 411)
+				if (rc == NNTPReply.NO_SUCH_NEWSGROUP)
 					throw new ArticleException(article);
-				else if (rc == 400)
+				else if (rc == NNTPReply.SERVICE_DISCONTINUED)
 					throw new ServiceDiscontinuedException();
 
-				// A status other than 223 means the article is not retrievable under this number,
-				// so it is skipped rather than treated as an error.
-				if (conn.stat(article.getArticleNumberLong()) != 223)
+				// A status other than 223 (the article exists) means the article is not retrievable
+				// under this number, so it is skipped rather than treated as an error.
+				if (conn.stat(article.getArticleNumberLong()) != NNTPReply.ARTICLE_RETRIEVED_REQUEST_TEXT_SEPARATELY)
 					throw new ArticleSkipException(article);
 
 			} catch (CollectorException ce) {
@@ -399,7 +399,7 @@ implements Comparable<ArticleProcessor> {
 					return;
 				}
 			}
-			throw new FilterException(400,
+			throw new FilterException(FilterException.SUBJECT_NOT_INCLUDED,
 					article);
 
 		} else if (mode == FilterMode.EXCLUDE) {
@@ -407,7 +407,7 @@ implements Comparable<ArticleProcessor> {
 			for (String filter : settings.getSubjectFilter()) {
 				if (StringUtil.contains(subject, filter,
 						true)) {
-					throw new FilterException(401,
+					throw new FilterException(FilterException.SUBJECT_EXCLUDED,
 							article);
 				}
 			}
@@ -439,7 +439,7 @@ implements Comparable<ArticleProcessor> {
 					return;
 				}
 			}
-			throw new FilterException(402,
+			throw new FilterException(FilterException.AUTHOR_NOT_INCLUDED,
 					article);
 
 		} else if (mode == FilterMode.EXCLUDE) {
@@ -447,7 +447,7 @@ implements Comparable<ArticleProcessor> {
 			for (String filter : settings.getAuthorFilter()) {
 				if (StringUtil.contains(from, filter,
 						true)) {
-					throw new FilterException(403,
+					throw new FilterException(FilterException.AUTHOR_EXCLUDED,
 							article);
 				}
 			}
