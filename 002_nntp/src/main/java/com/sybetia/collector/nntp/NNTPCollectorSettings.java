@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class NNTPCollectorSettings extends AbstractCollectorSettings {
 	/** The FileSettings for the content service */
-	private FileSettings fileSettings = new FileSettings();;
+	private FileSettings fileSettings = new FileSettings();
     
     private String loginName;
     private String loginPassword;

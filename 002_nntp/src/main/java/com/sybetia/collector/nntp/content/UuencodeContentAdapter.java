@@ -51,8 +51,8 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 				if (line.equals(".")) break;
 				if (line.matches("begin [0-7]+ .+")) {
 					// begin 664 00000.jpg; the name is the rest of the line
-					String[] uccode = line.split(" ", 3);
-					fileName = uccode[2];
+					String[] parts = line.split(" ", 3);
+					fileName = parts[2];
 					fileName = this.resolveFilePath(fileSettings, fileName, article);
 					String target = configureMimeType(fileSettings, fileName);
 					if (target != null) {

@@ -53,9 +53,9 @@ public class YEncContentAdapter extends NntpFileContentAdapter {
 			while(line != null) {
 				if (line.equals(".")) break;
 				if (line.startsWith("=ybegin")) {
-					int xinx = line.indexOf("name=");
-					if(xinx != -1) {
-						fileName = line.substring(xinx+5).trim();
+					int nameIndex = line.indexOf("name=");
+					if(nameIndex != -1) {
+						fileName = line.substring(nameIndex+5).trim();
 					}
 					else {
 						throw new ContentAdapterException("Bad yEnc header");

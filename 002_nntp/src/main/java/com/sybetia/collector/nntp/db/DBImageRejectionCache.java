@@ -87,11 +87,11 @@ public class DBImageRejectionCache extends AbstractDbInitializer implements Cont
 		}
 	}
 
-	protected void upgrade(int currentVersion) throws DbException {
+	protected void upgrade(int oldVersion) throws DbException {
 
 		// Only a version 1 table is altered; the new NOT NULL columns need defaults so rows
 		// already stored stay valid.
-		if (currentVersion == 1) {
+		if (oldVersion == 1) {
 			EmbeddedDB edb = getEmbeddedDB();
 			synchronized (edb) {
 				try {

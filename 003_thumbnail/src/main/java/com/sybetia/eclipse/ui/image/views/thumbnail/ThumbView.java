@@ -77,7 +77,7 @@ public class ThumbView extends ViewPart implements ISelectionListener, ISelectio
 	private int defaultZoomPosition = 150;
 	private NoGroupRenderer groupRenderer;
 	private IContainer currentContainer;
-	private List<ISelectionChangedListener> selectionListeners = new ArrayList<ISelectionChangedListener>();;
+	private List<ISelectionChangedListener> selectionListeners = new ArrayList<ISelectionChangedListener>();
 
 	@Override
 	public void createPartControl(Composite parent) {
@@ -182,13 +182,13 @@ public class ThumbView extends ViewPart implements ISelectionListener, ISelectio
 				}
 
 				if (FileTransfer.getInstance().isSupportedType(event.dataType)) {
-					String[] losData = new String[size];
+					String[] locations = new String[size];
 					for (int i = 0; i < size; i++) {
 						// Every selected item is expected to carry a "location" data entry.
-						losData[i] = selected[i].getData("location")
+						locations[i] = selected[i].getData("location")
 								.toString();
 					}
-					event.data = losData;
+					event.data = locations;
 				}
 			}
 		});
