@@ -183,17 +183,17 @@ implements Comparable<ArticleProcessor> {
 			article.setSubject(props.get("Subject"));
 			article.setFrom(props.get("From"));
 
-			article.setFileName(props.get("Content-Type"));
-			article.setContentType(props
+			article.setContentTypeHeader(props.get("Content-Type"));
+			article.setTransferEncoding(props
 					.get("Content-Transfer-Encoding"));
 
-			// Attachment name and boundary are taken as parameters from the value returned by
-			// getFileName. They stay unset when it is null.
-			if (article.getFileName() != null) {
-				article.setDescription(NNTPHeaderParser.getParameter(
-						article.getFileName(), "name"));
-				article.setCharset(NNTPHeaderParser.getParameter(
-						article.getFileName(), "boundary"));
+			// Attachment name and boundary are taken as parameters from the Content-Type header.
+			// They stay unset when it is null.
+			if (article.getContentTypeHeader() != null) {
+				article.setAttachmentName(NNTPHeaderParser.getParameter(
+						article.getContentTypeHeader(), "name"));
+				article.setBoundary(NNTPHeaderParser.getParameter(
+						article.getContentTypeHeader(), "boundary"));
 			}
 
 			StringBuffer sb2 = new StringBuffer("Checking ");
@@ -241,15 +241,15 @@ implements Comparable<ArticleProcessor> {
 					null;
 			EncodingWrapper wrapper = null;
 
-			// Encoding is chosen from header fields. A content type with a description and no
-			// charset means single-part base64. No charset means the body is scanned for uuencode
-			// or yEnc markers. A charset present means multipart base64.
-			if (article.getContentType() != null
-					&& article.getDescription() != null
-					&& article.getCharset() == null) {
+			// Encoding is chosen from header fields. A transfer encoding with an attachment name and
+			// no boundary means single-part base64. No boundary means the body is scanned for
+			// uuencode or yEnc markers. A boundary present means multipart base64.
+			if (article.getTransferEncoding() != null
+					&& article.getAttachmentName() != null
+					&& article.getBoundary() == null) {
 				wrapper = new EncodingWrapper(
 						Encoding.BASE64_SINGLE);
-			} else if (article.getCharset() == null) {
+			} else if (article.getBoundary() == null) {
 
 				BufferedReader reader = new BufferedReader(
 						conn.retrieveArticleBody(article
@@ -264,13 +264,13 @@ implements Comparable<ArticleProcessor> {
 					if (line.startsWith("begin ")) {
 						wrapper = new EncodingWrapper(
 								Encoding.UUENCODE);
-						article.setPartId(line);
+						article.setBeginLine(line);
 						article.setContent(reader);
 						break;
 					} else if (line.startsWith("=ybegin")) {
 						wrapper = new EncodingWrapper(
 								Encoding.YENC);
-						article.setPartId(line);
+						article.setBeginLine(line);
 						article.setContent(reader);
 						break;
 					}

@@ -12,12 +12,12 @@ import org.apache.commons.net.nntp.Article;
  */
 public class NNTPArticle extends Article implements Item, Comparable<NNTPArticle> {
 	private NNTPGroup group;
-	private String partId;
-	private String contentType;
-	private String charset;
-	private String description;
+	private String beginLine;
+	private String transferEncoding;
+	private String boundary;
+	private String attachmentName;
 	private Reader content;
-	private String fileName;
+	private String contentTypeHeader;
 	
 	public NNTPArticle(String group) {
 		this.group = new NNTPGroup(group);
@@ -49,61 +49,61 @@ public class NNTPArticle extends Article implements Item, Comparable<NNTPArticle
 		return group;
 	}
 
-	public String getFileName() {
-		return fileName;
+	public String getContentTypeHeader() {
+		return contentTypeHeader;
 	}
 
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
+	public void setContentTypeHeader(String contentTypeHeader) {
+		this.contentTypeHeader = contentTypeHeader;
 	}
 
 	/**
-	 * @return Returns the contentType.
+	 * @return Returns the transferEncoding.
 	 */
-	public String getContentType() {
-		return contentType;
+	public String getTransferEncoding() {
+		return transferEncoding;
 	}
 	/**
-	 * @param contentType The contentType to set.
+	 * @param transferEncoding The transferEncoding to set.
 	 */
-	public void setContentType(String contentType) {
-		this.contentType = contentType;
+	public void setTransferEncoding(String transferEncoding) {
+		this.transferEncoding = transferEncoding;
 	}
 	/**
-	 * @return Returns the charset.
+	 * @return Returns the boundary.
 	 */
-	public String getCharset() {
-		return charset;
+	public String getBoundary() {
+		return boundary;
 	}
 	/**
-	 * @param charset The charset to set.
+	 * @param boundary The boundary to set.
 	 */
-	public void setCharset(String charset) {
-		this.charset = charset;
+	public void setBoundary(String boundary) {
+		this.boundary = boundary;
 	}
 	/**
-	 * @return Returns the description.
+	 * @return Returns the attachmentName.
 	 */
-	public String getDescription() {
-		return description;
+	public String getAttachmentName() {
+		return attachmentName;
 	}
 	/**
-	 * @param description The description to set.
+	 * @param attachmentName The attachmentName to set.
 	 */
-	public void setDescription(String description) {
-		this.description = description;
+	public void setAttachmentName(String attachmentName) {
+		this.attachmentName = attachmentName;
 	}
 	/**
-	 * @return Returns the partId.
+	 * @return Returns the beginLine.
 	 */
-	public String getPartId() {
-		return partId;
+	public String getBeginLine() {
+		return beginLine;
 	}
 	/**
-	 * @param partId The partId to set.
+	 * @param beginLine The beginLine to set.
 	 */
-	public void setPartId(String partId) {
-		this.partId = partId;
+	public void setBeginLine(String beginLine) {
+		this.beginLine = beginLine;
 	}
 
 	/**

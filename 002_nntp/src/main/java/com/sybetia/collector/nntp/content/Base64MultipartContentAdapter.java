@@ -55,8 +55,8 @@ extends NntpFileContentAdapter {
 		try {
 
 			String fileName = null;
-			// The boundary is read from getCharset(); processing refuses to start without it.
-			String boundary = article.getCharset();
+			// Processing refuses to start without a boundary.
+			String boundary = article.getBoundary();
 
 			if (boundary == null)
 				throw new IllegalStateException("Boundary must be set in article");

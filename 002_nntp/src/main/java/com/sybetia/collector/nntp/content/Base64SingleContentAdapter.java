@@ -20,7 +20,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 
 /**
- * Decodes a single base64 body into a file named from the article description, then sets a mime
+ * Decodes a single base64 body into a file named from the article attachment name, then sets a mime
  * secondary type.
  */
 public class Base64SingleContentAdapter
@@ -52,7 +52,7 @@ extends NntpFileContentAdapter {
 		try {
 
 			String fileName = resolveFilePath(
-					fileSettings, article.getDescription(), article);
+					fileSettings, article.getAttachmentName(), article);
 
 			String target = configureMimeType(fileSettings, fileName);
 			if (target == null) {

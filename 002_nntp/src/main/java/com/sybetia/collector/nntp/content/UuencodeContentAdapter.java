@@ -44,7 +44,7 @@ public class UuencodeContentAdapter extends NntpFileContentAdapter {
 		String fileName = null;
 		DefaultItemCollection contentReceiver = new DefaultItemCollection(item);
 		try {
-			String line = article.getPartId();
+			String line = article.getBeginLine();
 			if(line == null) line = dataReader.readLine();
 			while(line != null) {
 				if(Thread.currentThread().isInterrupted()) break;

@@ -48,7 +48,7 @@ public class YEncContentAdapter extends NntpFileContentAdapter {
 		String fileName = null;
 		DefaultItemCollection contentReceiver = new DefaultItemCollection(item);
 		try {
-			String line = article.getPartId();
+			String line = article.getBeginLine();
 			if(line == null) line = dataReader.readLine();
 			while(line != null) {
 				if (line.equals(".")) break;

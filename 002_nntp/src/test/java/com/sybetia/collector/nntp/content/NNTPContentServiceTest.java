@@ -107,17 +107,17 @@ class NNTPContentServiceTest {
 		NNTPArticle article = article("pictures");
 		String body;
 		if (encoding == Encoding.YENC) {
-			article.setPartId("=ybegin line=100 size=" + data.length + " name=" + name);
+			article.setBeginLine("=ybegin line=100 size=" + data.length + " name=" + name);
 			body = yEnc(data);
 		} else if (encoding == Encoding.UUENCODE) {
-			article.setPartId("begin 644 " + name);
+			article.setBeginLine("begin 644 " + name);
 			body = uuencode(data) + "beginners welcome\n";
 		} else if (encoding == Encoding.BASE64_SINGLE) {
-			article.setContentType("base64");
-			article.setDescription(name);
+			article.setTransferEncoding("base64");
+			article.setAttachmentName(name);
 			body = base64(data);
 		} else {
-			article.setCharset("NEXT_PART");
+			article.setBoundary("NEXT_PART");
 			body = "This is a MIME message.\n--NEXT_PART\nContent-Type: text/plain; charset=us-ascii\n\nA picture for you.\n\n"
 					+ "--NEXT_PART\nContent-Type: image/png;\n\tname=\"" + name + "\"\nContent-Transfer-Encoding: base64\n\n"
 					+ base64(data) + "--NEXT_PART--\n\nBye.\n";
