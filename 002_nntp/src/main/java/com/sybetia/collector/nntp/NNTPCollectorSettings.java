@@ -12,6 +12,8 @@ import com.sybetia.net.nntp.NNTPGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.net.nntp.NNTP;
+
 /**
  * Collector configuration
  */
@@ -34,7 +36,7 @@ public class NNTPCollectorSettings extends AbstractCollectorSettings {
     private String hostName;
     
     /** The port to connect on */
-    private int port = 119;
+    private int port = NNTP.DEFAULT_PORT;
 
     /** The list of newsgroups to index */
     private List<NNTPGroup> groups = new ArrayList<NNTPGroup>(); 
